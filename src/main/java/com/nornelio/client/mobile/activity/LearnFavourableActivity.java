@@ -122,7 +122,7 @@ implements OnLoadMoreListener{
 			public void onResponse(String arg0) {
 				QLog.d("text", arg0);
 				if(daboApiRequestResult(arg0)){
-					VoucherCheckInfoResult result = ResultUtils.getResult(ServiceMap.VOUCHER_CHECK, arg0);
+					VoucherCheckInfoResult result = (VoucherCheckInfoResult) ResultUtils.getResult(ServiceMap.VOUCHER_CHECK, arg0);
 
 					promptView.setVisibility(View.GONE);
 					lv.setVisibility(View.VISIBLE);

@@ -157,7 +157,7 @@ public class LibraryProductActivity extends BaseActivity implements OnLoadMoreLi
 					@Override
 					public void onResponse(String respons) {
 						if (apiRequestResult(respons)) {
-							LibraryGoodsListResult result = ResultUtils.getResult(ServiceMap.LIBRARYGOODSLIST,
+							LibraryGoodsListResult result = (LibraryGoodsListResult) ResultUtils.getResult(ServiceMap.LIBRARYGOODSLIST,
 									respons);
 							if (QArrays.isEmpty(result.data.childrens)) {
 								tvNoproduct.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class LibraryProductActivity extends BaseActivity implements OnLoadMoreLi
 					public void onResponse(String response) {
 						QLog.d("text", response);
 						if (apiRequestResult(response)) {
-							LibraryGoodsListResult result = ResultUtils.getResult(ServiceMap.LIBRARYGOODSLIST,
+							LibraryGoodsListResult result = (LibraryGoodsListResult) ResultUtils.getResult(ServiceMap.LIBRARYGOODSLIST,
 									response);
 							subcategorylist.clear();
 							subcategorylist.addAll(result.data.childrens);
@@ -269,7 +269,7 @@ public class LibraryProductActivity extends BaseActivity implements OnLoadMoreLi
 							qStartActivity(LoginActivity.class);
 							finish();
 						} else {
-							GetBarCodeListByCBResult result = ResultUtils.getResult(ServiceMap.SELECTGOODSINLIBRARY,
+							GetBarCodeListByCBResult result = (GetBarCodeListByCBResult) ResultUtils.getResult(ServiceMap.SELECTGOODSINLIBRARY,
 									respons);
 							QLog.i("text", respons);
 							switch (result.bstatus.code) {

@@ -165,7 +165,7 @@ public class ManageGoodsActivity extends BaseActivity {
 			break;
 		case R.id.btn_right:
 			menuWindow = new PublishSelectPicPopupWindow(this, itemsOnClick);
-			menuWindow.showAtLocation(findViewById(R.id.main),
+			menuWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.ly_mystore:

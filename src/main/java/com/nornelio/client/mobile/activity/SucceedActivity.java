@@ -131,7 +131,7 @@ public class SucceedActivity extends BaseActivity {
 			// 实例化PublishSelectPicPopupWindow
 			menuWindow = new PublishSelectPicPopupWindow(this, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.tv_wechat: // 微信
 			ShareUtils.shareWithWX(SucceedActivity.this, shareURL, shareContent.toString(), WXshareTitle, imageURL);

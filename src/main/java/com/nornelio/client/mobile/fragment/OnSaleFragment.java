@@ -232,7 +232,7 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
                         shareURL = products.get(position -1).Url;
                         productID = products.get(position -1).ID;
                         menuWindow = new OnSalePicPopupWindow(getActivity(), itemsOnClick,true);
-                        menuWindow.showAtLocation(getActivity().findViewById(R.id.main),
+                        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         WXshareTitle = UCUtils.getInstance().getBusinessName();
                         // This appends to the shared builder. It relies on itemsOnClick clearing

@@ -177,7 +177,7 @@ public class SaleOutFragment extends BaseFragment implements OnLoadMoreListener 
 					// the list's header view takes position 0
 					mposition = position - 1;
 					menuWindow = new OnSalePicPopupWindow(getActivity(), itemsOnClick, false);
-					menuWindow.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+					menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 				}
 
 			}

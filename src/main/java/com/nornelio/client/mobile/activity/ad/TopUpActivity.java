@@ -67,6 +67,7 @@ public class TopUpActivity extends BaseActivity implements
 	public static String RSA_PUBLIC = "";
 	private static double pay_money;
 	private int pay_id;
+	private String data;// 订单号
 
 	private PushAmountListAdapter adapter;
 

@@ -1,0 +1,73 @@
+package com.nornelio.client.mobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nornelio.client.mobile.R;
+import com.nornelio.client.mobile.domain.City;
+import com.nornelio.client.mobile.utils.QArrays;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Region list of the province, city and district choosers: one row per location name.
+ */
+public class CityListAdapter extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private List<City> data;
+
+	public CityListAdapter(Context context) {
+		mInflater = LayoutInflater.from(context);
+		data = new ArrayList<City>();
+	}
+
+	/**
+	 * Replaces the rows, so a reload keeps the positions in step with the caller's list.
+	 */
+	public void setData(List<City> cities) {
+		data.clear();
+		if (!QArrays.isEmpty(cities)) {
+			data.addAll(cities);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_city_list, parent, false);
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_city_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.tvName.setText(data.get(position).LocationName);
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView tvName;
+	}
+}

@@ -1,0 +1,90 @@
+package com.nornelio.client.mobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nornelio.client.mobile.R;
+import com.nornelio.client.mobile.domain.response.GetBarCodeListByCBResult;
+import com.nornelio.client.mobile.utils.QArrays;
+import com.nornelio.client.mobile.utils.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Product library list: picture, name, norm and market price of each library product.
+ */
+public class GoodsGridViewAdapter extends BaseAdapter {
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private List<GetBarCodeListByCBResult.ProductInfo> data;
+
+	public GoodsGridViewAdapter(Context context) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		data = new ArrayList<GetBarCodeListByCBResult.ProductInfo>();
+	}
+
+	/**
+	 * Appends a page; the caller pages through one category with a new adapter.
+	 */
+	public void setData(List<GetBarCodeListByCBResult.ProductInfo> products) {
+		if (!QArrays.isEmpty(products)) {
+			data.addAll(products);
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_goods_list, parent, false);
+			holder = new ViewHolder();
+			holder.ivGoods = (ImageView) convertView.findViewById(R.id.iv_library_goods);
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_library_goods_name);
+			holder.tvNorm = (TextView) convertView.findViewById(R.id.tv_library_goods_norm);
+			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_library_goods_price);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		GetBarCodeListByCBResult.ProductInfo product = data.get(position);
+		// Photo may hold several comma-joined pictures; the row shows the first.
+		ImageLoader.getInstance().displayImage(StringUtils.substringBefore(product.Photo, ","), holder.ivGoods);
+		holder.tvName.setText(product.Name);
+		// Norm and Unit together, e.g. "500ml" and "瓶" give "500ml/瓶"; either may be missing.
+		String norm = StringUtils.isEmpty(product.Norm) ? "" : product.Norm;
+		if (!StringUtils.isEmpty(product.Unit)) {
+			norm = StringUtils.isEmpty(norm) ? product.Unit : norm + "/" + product.Unit;
+		}
+		holder.tvNorm.setText(String.format(mContext.getString(R.string.adapter_goods_norm), norm));
+		holder.tvPrice.setText(String.format(mContext.getString(R.string.adapter_goods_price), product.Price));
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		ImageView ivGoods;
+		TextView tvName, tvNorm, tvPrice;
+	}
+}

@@ -1,0 +1,83 @@
+package com.nornelio.client.mobile.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.nornelio.client.mobile.R;
+import com.nornelio.client.mobile.domain.response.LibraryGoodsListResult;
+import com.nornelio.client.mobile.utils.QArrays;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sub-category list of the product library's category popup: one row per name.
+ */
+public class SubCategoryViewAdapter extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private List<LibraryGoodsListResult.Goods> data;
+
+	public SubCategoryViewAdapter(Context context) {
+		mInflater = LayoutInflater.from(context);
+		data = new ArrayList<LibraryGoodsListResult.Goods>();
+	}
+
+	/**
+	 * Replaces the rows with the chosen category's children, as the caller's own list does.
+	 */
+	public void setData(List<LibraryGoodsListResult.Goods> goods) {
+		data.clear();
+		if (!QArrays.isEmpty(goods)) {
+			data.addAll(goods);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Empties the list while the next category loads; the list shown is told at once.
+	 */
+	public void clear() {
+		if (!QArrays.isEmpty(data)) {
+			data.clear();
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_sub_category, parent, false);
+			holder = new ViewHolder();
+			holder.tvName = (TextView) convertView.findViewById(R.id.tv_sub_category);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.tvName.setText(data.get(position).Name);
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		TextView tvName;
+	}
+}

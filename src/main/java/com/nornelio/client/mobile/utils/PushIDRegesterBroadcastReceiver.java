@@ -1,0 +1,59 @@
+package com.nornelio.client.mobile.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.avos.avoscloud.AVInstallation;
+import com.nornelio.client.mobile.constanst.AppConstants;
+import com.nornelio.client.mobile.domain.ClientBStatus;
+import com.nornelio.client.mobile.net.AuthRequest;
+import com.nornelio.client.mobile.net.ResultUtils;
+import com.nornelio.client.mobile.net.VolleySingleton;
+import com.nornelio.client.mobile.utils.uc.UCUtils;
+
+import java.util.Map;
+
+/**
+ * 注册推送设备: on each tick of the home screen's alarm, sends this phone's push installation id to
+ * the server, until the server has taken it (AppConstants.pushID).
+ */
+public class PushIDRegesterBroadcastReceiver extends BroadcastReceiver {
+
+	private static final String TAG = PushIDRegesterBroadcastReceiver.class.getSimpleName();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
+		if (installationId.equals(AppConstants.pushID) || UCUtils.getInstance().getBusinessID() == 0) {
+			return;
+		}
+		VolleySingleton.getInstance(context).addToRequestQueue(new AuthRequest(Request.Method.POST,
+				"http://api.shop.example/api/BusinessInfo/UpdateBusinessInfoByBusinessID", new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						ClientBStatus status = ResultUtils.getErrorResult(response).bstatus;
+						if (status != null && status.code == 1) {
+							AppConstants.pushID = installationId;
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						QLog.d(TAG, "push id not registered: " + error);
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				param.put("DeviceType", "android");
+				param.put("DeviceToken", "");
+				param.put("InstallationId", installationId);
+				return param;
+			}
+		}, TAG);
+	}
+}

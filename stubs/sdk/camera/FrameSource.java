@@ -1,0 +1,27 @@
+// Stand-in for the phone's camera: the scanner screen's one camera frame is read from an image
+// file named by the system property "stub.camera.frame" (a path to a PNG or JPEG). No device is
+// opened. Without the property, or if the file does not decode, there is no frame (null).
+package camera;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+public class FrameSource {
+
+	public static final String PROPERTY = "stub.camera.frame";
+
+	/** The current frame, or null when the camera shows nothing. */
+	public static Bitmap readFrame() {
+		String path = System.getProperty(PROPERTY);
+		if (path == null || path.length() == 0) {
+			Log.i("FrameSource", "no camera frame: " + PROPERTY + " is not set");
+			return null;
+		}
+		Bitmap frame = BitmapFactory.decodeFile(path);
+		if (frame == null) {
+			Log.i("FrameSource", "no camera frame: cannot decode " + path);
+		}
+		return frame;
+	}
+}

@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * Employees and their permissions.
+ */
+public class Employees {
+
+	static void register() {
+	}
+}

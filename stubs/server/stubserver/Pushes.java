@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * Ad and message pushes, their history, and push addresses.
+ */
+public class Pushes {
+
+	static void register() {
+	}
+}

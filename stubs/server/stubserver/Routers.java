@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * The shops' routers.
+ */
+public class Routers {
+
+	static void register() {
+	}
+}

@@ -1,0 +1,10 @@
+package stubserver;
+
+/**
+ * The shops' store details, logo and background, and notifications.
+ */
+public class Stores {
+
+	static void register() {
+	}
+}
