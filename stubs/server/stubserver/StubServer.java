@@ -25,10 +25,11 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend: one small server on 127.0.0.1, port 80 and port 443 (certificate
+ * Stand-in for the app's backend: one small server on this machine (127.0.0.1), port 80 and port 443 (certificate
  * from the key store named by -Dstub.keystore), serving only the endpoints the app calls, on an
  * in-memory store. The app's host names reach it through a hosts file (-Djdk.net.hosts.file).
- * Settings: -Dstub.account and -Dstub.password, the shop owner's login.
+ * Settings: -Dstub.account and -Dstub.password, the shop owner's login; -Dstub.ip, the loopback
+ * address it listens on (127.0.0.1; the hosts file must point the names at the same one).
  */
 public class StubServer {
 
@@ -73,17 +74,18 @@ public class StubServer {
 			return;
 		}
 		registerAll();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		String ip = System.getProperty("stub.ip", "127.0.0.1");
+		HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
 		http.createContext("/", StubServer::serve);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		https.createContext("/", StubServer::serve);
 		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
 		started = true;
-		log("listening on 127.0.0.1:80 and :443, account " + Accounts.OWNER_ACCOUNT);
+		log("listening on " + ip + ":80 and :443, account " + Accounts.OWNER_ACCOUNT);
 	}
 
 	public static void main(String[] args) throws Exception {
