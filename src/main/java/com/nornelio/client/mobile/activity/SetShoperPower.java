@@ -147,6 +147,7 @@ public class SetShoperPower extends BaseActivity {
 			// time.
 			powerIDList = getPowerIDList(powers);
 			permissionSubmit();
+			break;
 		case R.id.btn_left:
 			finish();
 			break;
