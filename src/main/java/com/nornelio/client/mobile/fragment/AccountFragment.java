@@ -300,6 +300,8 @@ public class AccountFragment extends BaseFragment implements
 				data.add(items);
 				transactions.add(transaction);
 			}
+			// Counts transactions only, as the server's totalCount does.
+			listSize += swipIncome.dateList.size();
 		}
 
 		promptView.setVisibility(View.GONE);
@@ -309,7 +311,6 @@ public class AccountFragment extends BaseFragment implements
 
 		// Only advanced here, after at least one group was added.
 		pageIndex += 1;
-		listSize += data.size();
 
 		accountAdapter.setData(data);
 		accountAdapter.notifyDataSetChanged();

@@ -287,6 +287,8 @@ public class IntegralFragment extends BaseFragment implements
                 integrals.add(scroInfo);
                 QLog.i("integralFragment", "时间：" + scroInfo.CreateTime + "积分：" + scroInfo.Score + "类型：" + scroInfo.Type + "状态" + scroInfo.Status);
             }
+            // Counts entries only, as the server's totalCount does.
+            listSize += integralInfo.dateList.size();
         }
 
         promptView.setVisibility(View.GONE);
@@ -295,10 +297,6 @@ public class IntegralFragment extends BaseFragment implements
         progressView.setVisibility(View.GONE);
         // The page number advances only after a page that actually had items.
         pageIndex++;
-        // data holds every row from every page, header rows included, and listSize adds its whole
-        // size each time. For example, a first page of 5 headers and 20 entries gives 25. A second
-        // page of 2 rows makes data 27 and listSize 52.
-        listSize += data.size();
         integralAdapter.setData(data);
         integralAdapter.notifyDataSetChanged();
         // The load-more footer stays active while listSize is below the server's totalCount.
