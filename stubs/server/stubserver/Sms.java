@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * SMS codes, a stand-in for the SMS gateway: the server makes each code and prints it to its log
  * instead of texting it; a check compares what the app sends with the last code for that number.
+ * A refused send answers code -1, the code the send screens show the message of.
  */
 public class Sms {
 
@@ -40,10 +41,10 @@ public class Sms {
 	private static Object send(StubServer.Req req) {
 		String mobile = req.param("mobile");
 		if (mobile == null || !mobile.matches("1\\d{10}")) {
-			return StubServer.fail("请输入正确的手机号码");
+			return StubServer.result(-1, "请输入正确的手机号码", null);
 		}
 		if (req.path.endsWith("NoLogin") && Accounts.byMobile(mobile) == null) {
-			return StubServer.fail("该手机号尚未注册");
+			return StubServer.result(-1, "该手机号尚未注册", null);
 		}
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		CODES.put(mobile, code);

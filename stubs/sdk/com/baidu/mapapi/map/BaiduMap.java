@@ -69,14 +69,14 @@ public class BaiduMap {
 		final MapStatus oldStatus = status;
 		final MapStatus newStatus = update.applyTo(oldStatus);
 		status = newStatus;
-		// the listener registered when the move was asked for hears of it
-		final OnMapStatusChangeListener listener = statusListener;
-		if (listener == null) {
-			return;
-		}
+		// as with the real map, the move finishes later and the listener set by then hears of it
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				OnMapStatusChangeListener listener = statusListener;
+				if (listener == null) {
+					return;
+				}
 				listener.onMapStatusChangeStart(oldStatus);
 				listener.onMapStatusChange(newStatus);
 				listener.onMapStatusChangeFinish(newStatus);
