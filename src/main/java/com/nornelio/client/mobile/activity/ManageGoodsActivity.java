@@ -145,6 +145,8 @@ public class ManageGoodsActivity extends BaseActivity {
 		promptView.setOnClickListener(this);
 
 		btnLeft.setOnClickListener(this);
+		btnRight.setOnClickListener(this);
+		btnMore.setOnClickListener(this);
 
 		// 事物管理器
 		fragmentManager = getSupportFragmentManager();

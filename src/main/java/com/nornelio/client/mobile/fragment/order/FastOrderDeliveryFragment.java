@@ -155,7 +155,7 @@ public class FastOrderDeliveryFragment extends BaseFragment implements OnLoadMor
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("businessid", new StringBuilder(String.valueOf(UCUtils.getInstance().getBusinessID())).toString());
 		params.put("type", new StringBuilder(String.valueOf(AppConstants.SHOP_TYPE)).toString());
-		params.put("status", "10190");
+		params.put("status", "10187");
 		// This sends the current page and then advances the counter, so each call fetches the next
 		// page. Resetting it to 1 restarts paging. With pageSize 10, the first call asks for page
 		// 1 and the next for page 2.

@@ -44,7 +44,7 @@ public class ShopOrderCompleteFragment extends BaseFragment implements OnLoadMor
 	private List<Order> orders;
 	private OrderListAdapter orderListAdapter;
 	private LoadMoreAdapter loadMoreAdapter;
-	private int pageIndex = 0;
+	private int pageIndex = 1;
 	private int pageSize = 10;
 	private int totalCount;
 	private int listSize = 0;
@@ -121,7 +121,7 @@ public class ShopOrderCompleteFragment extends BaseFragment implements OnLoadMor
 		mPullRefreshListView.setOnRefreshListener(mOnrefreshListener);
 		lvShopordercomplete = mPullRefreshListView.getRefreshableView();
 		
-		orderListAdapter = new OrderListAdapter(getActivity(), 10183);
+		orderListAdapter = new OrderListAdapter(getActivity(), 10187);
 		loadMoreAdapter = new LoadMoreAdapter(getActivity(), orderListAdapter);
 		loadMoreAdapter.setAutoLoad(true);
 		loadMoreAdapter.setOnLoadMoreListener(this);

@@ -81,7 +81,7 @@ public class ShopOrderConsumeFragment extends BaseFragment implements
 	 */
 	private List<Order> orders;
 	/** 第几页 */
-	private int pageIndex = 0;
+	private int pageIndex = 1;
 	/** 每页多少条 */
 	private int pageSize = 10;
 	/** 已加载的订单数量 */
@@ -162,7 +162,6 @@ public class ShopOrderConsumeFragment extends BaseFragment implements
 
 		orders = new ArrayList<Order>();
 
-		// The first request goes out with pageIndex still 0, and its response raises it to 1.
 		getOrderListData();
 	}
 
