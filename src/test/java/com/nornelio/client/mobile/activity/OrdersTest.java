@@ -1,0 +1,214 @@
+package com.nornelio.client.mobile.activity;
+
+import static com.nornelio.client.mobile.activity.GoodsTest.awaitFinished;
+import static com.nornelio.client.mobile.activity.GoodsTest.goods;
+import static com.nornelio.client.mobile.activity.GoodsTest.home;
+import static com.nornelio.client.mobile.activity.GoodsTest.list;
+import static com.nornelio.client.mobile.activity.GoodsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nornelio.client.mobile.R;
+import com.nornelio.client.mobile.Ui;
+import com.nornelio.client.mobile.activity.order.DealOrderActivity;
+import com.nornelio.client.mobile.activity.order.FastOrderActivity;
+import com.nornelio.client.mobile.activity.order.LongOrderActivity;
+import com.nornelio.client.mobile.activity.order.ShopOrderActivity;
+import com.nornelio.client.mobile.domain.Order;
+import com.nornelio.client.mobile.logistics.LogisticsResult;
+import com.nornelio.client.mobile.logistics.LogisticsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Scanner;
+
+/** Orders of the three shop types move from list to list as the shop handles them. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@Test
+	public void aFastOrderIsSentThenDeliveringThenDone() {
+		String mobile = (String) goods("newShop", 10184);
+		long id = (Long) goods("newOrder", mobile);
+		Activity fast = open(home(mobile), R.id.hb_employee_manager);
+		assertTrue(fast instanceof FastOrderActivity);
+		ListView pending = list(fast, R.id.lv_fast_order_pending);
+		Activity info = openOrder(pending, id);
+		assertEquals("开始配送", ((TextView) info.findViewById(R.id.btn_deal_order)).getText().toString());
+		Ui.click(info, R.id.btn_deal_order);
+		awaitFinished(info);
+		shadowOf(fast).receiveResult(info.getIntent(), Activity.RESULT_OK, null);
+		assertFalse(ids(pending).contains(id));
+
+		Ui.click(fast, R.id.tv_order_sure_cancel);
+		awaitOrder(list(fast, R.id.lv_fast_order_delivery), id);
+		goods("receive", id);
+		Ui.click(fast, R.id.tv_order_success);
+		awaitOrder(list(fast, R.id.lv_fast_order_complete), id);
+	}
+
+	@Test
+	public void aLongOrderSentByCourierIsConfirmedAndTrackedAndAnotherIsCancelled() throws Exception {
+		String mobile = (String) goods("newShop", 10185);
+		long sent = (Long) goods("newOrder", mobile);
+		long cancelled = (Long) goods("newOrder", mobile);
+		Activity orders = open(home(mobile), R.id.hb_employee_manager);
+		assertTrue(orders instanceof LongOrderActivity);
+		ListView pending = list(orders, R.id.lv_long_order_pending);
+		Activity info = openOrder(pending, sent);
+		Ui.click(info, R.id.btn_deal_order);
+		Activity deal = Ui.next();
+		ListView couriers = (ListView) deal.findViewById(R.id.lv_express);
+		couriers.performItemClick(null, 7, 0);
+		Ui.type(deal, R.id.et_express_number, "SF" + sent);
+		Ui.click(deal, R.id.btn_order_submit);
+		awaitFinished(deal);
+		shadowOf(info).receiveResult(deal.getIntent(), Activity.RESULT_OK, null);
+		shadowOf(orders).receiveResult(info.getIntent(), Activity.RESULT_OK, null);
+		assertFalse(ids(pending).contains(sent));
+		Ui.click(orders, R.id.tv_order_deliver);
+		awaitOrder(list(orders, R.id.lv_long_order_sure), sent);
+		// the courier's tracking query is answered from the order's record
+		LogisticsUtils logistics = LogisticsUtils.getInstance();
+		LogisticsResult track = logistics.getLogisticsResultFromJson(fetch(logistics.getLogisticsUrl("shunfeng", "SF" + sent)));
+		assertEquals("1", track.status);
+		assertTrue(track.data.LogisticsInfos.get(0).content.contains("SF" + sent));
+
+		Activity other = openOrder(pending, cancelled);
+		Ui.click(other, R.id.btn_cancel_order);
+		Ui.click(other, R.id.tv_sure);
+		awaitFinished(other);
+		Ui.click(orders, R.id.tv_order_cancel);
+		awaitOrder(list(orders, R.id.lv_long_order_cancel), cancelled);
+	}
+
+	@Test
+	public void anInStoreOrderIsDoneWhenItsCodeIsUsedAndTheCodeIsRefusedAfter() {
+		String mobile = (String) goods("newShop", 10183);
+		long id = (Long) goods("newOrder", mobile);
+		String code = (String) goods("consumeCode", id);
+		Activity shop = open(home(mobile), R.id.hb_employee_manager);
+		assertTrue(shop instanceof ShopOrderActivity);
+		Ui.click(shop, R.id.tv_order_pending);
+		awaitOrder(list(shop, R.id.lv_shop_order_consume), id);
+
+		Activity info = verify(shop, code);
+		Ui.click(info, R.id.btn_sure_use);
+		awaitFinished(info);
+		Ui.click(shop, R.id.tv_order_success);
+		awaitOrder(list(shop, R.id.lv_shop_order_complete), id);
+
+		info = verify(shop, code);
+		Ui.click(info, R.id.btn_sure_use);
+		awaitToast("该验证码已经使用过了");
+		assertFalse(info.isFinishing());
+	}
+
+	@Test
+	public void anOrderAlreadySentIsRefusedAgain() {
+		String mobile = (String) goods("newShop", 10185);
+		long id = (Long) goods("newOrder", mobile);
+		Ui.login(mobile, "123456");
+		// two employees have the order's send screen open
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealOrderActivity.class).putExtra("orderID", id);
+		Activity first = Robolectric.buildActivity(DealOrderActivity.class, intent).setup().get();
+		Activity second = Robolectric.buildActivity(DealOrderActivity.class, intent).setup().get();
+		sendWithoutCourier(first);
+		awaitFinished(first);
+		sendWithoutCourier(second);
+		awaitToast("该订单已发货");
+		assertFalse(second.isFinishing());
+	}
+
+	@Test
+	public void aListPagesToItsEndWithoutRepeats() {
+		String mobile = (String) goods("newShop", 10183);
+		for (int i = 0; i < 12; i++) {
+			goods("newOrder", mobile);
+		}
+		Activity shop = open(home(mobile), R.id.hb_employee_manager);
+		Ui.click(shop, R.id.tv_order_pending);
+		ListView lv = list(shop, R.id.lv_shop_order_consume);
+		Ui.await(() -> ids(lv).size() == 10);
+		// scrolling to the end brings the footer up, which loads the next page
+		lv.setSelection(lv.getCount() - 1);
+		Ui.await(() -> ids(lv).size() >= 12);
+		Ui.idle();
+		assertEquals(12, ids(lv).size());
+		assertEquals(12, new HashSet<Long>(ids(lv)).size());
+		assertEquals(1 + 12, lv.getCount());
+	}
+
+	// ---- helpers ----
+
+	/** The ids of the orders a list shows. */
+	private static List<Long> ids(ListView lv) {
+		List<Long> ids = new ArrayList<Long>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			try {
+				if (a.getItem(i) instanceof Order) {
+					ids.add(((Order) a.getItem(i)).OrderID);
+				}
+			} catch (IndexOutOfBoundsException footer) {
+				break;
+			}
+		}
+		return ids;
+	}
+
+	private static void awaitOrder(ListView lv, long id) {
+		Ui.await(() -> ids(lv).contains(id));
+	}
+
+	/** Opens an order of a list (one row under the list's header) and waits for its details. */
+	private static Activity openOrder(ListView lv, long id) {
+		awaitOrder(lv, id);
+		lv.performItemClick(null, 1 + ids(lv).indexOf(id), 0);
+		Activity info = Ui.next();
+		Ui.await(() -> info.findViewById(R.id.btn_deal_order) != null);
+		return info;
+	}
+
+	private static Activity verify(Activity shop, String code) {
+		Ui.click(shop, R.id.tv_order_verify);
+		Ui.type(shop, R.id.et_verify, code);
+		Ui.click(shop, R.id.btn_submit);
+		return Ui.awaitNext();
+	}
+
+	private static void sendWithoutCourier(Activity deal) {
+		Ui.click(deal, R.id.tv_order_no_express);
+		Ui.click(deal, R.id.btn_no_submit);
+		Ui.click(deal, R.id.tv_sure);
+	}
+
+	private static void awaitToast(String text) {
+		Ui.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		return text;
+	}
+}
