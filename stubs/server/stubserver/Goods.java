@@ -25,13 +25,13 @@ public class Goods {
 		int id;
 		int businessId;
 		int status = ON_SALE;
-		String name, barCode, unit, norm, des, categoryId;
+		String name;
 		double price;
 		int amount;
 		List<String> photos = new ArrayList<String>();
 	}
 
-	/** A library entry: a category (pid 0), a brand (pid = category) or an item (brand = its node). */
+	/** A node of the library: a category (pid 0) or a brand (pid = its category); items hang on brands. */
 	static class Node {
 		int id, pid;
 		String name;
@@ -126,7 +126,7 @@ public class Goods {
 		shop.id = Accounts.nextId();
 		shop.name = "测试小店" + shop.id;
 		shop.type = type;
-		String mobile = "139" + String.format("%08d", shop.id);
+		String mobile = "166" + String.format("%08d", shop.id);
 		Accounts.create(mobile, "123456", "店主" + shop.id, shop, true);
 		return mobile;
 	}
@@ -303,11 +303,6 @@ public class Goods {
 		}
 		p.id = Accounts.nextId();
 		p.businessId = a.business.id;
-		p.barCode = req.param("BarCode");
-		p.categoryId = req.param("CategoryID");
-		p.unit = req.param("Unit");
-		p.norm = req.param("Norm");
-		p.des = req.param("ProductDes");
 		PRODUCTS.add(p);
 		JSONObject o = new JSONObject(true);
 		o.put("Url", json(p).get("Url"));

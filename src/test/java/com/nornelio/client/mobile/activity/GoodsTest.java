@@ -61,15 +61,25 @@ public class GoodsTest {
 	}
 
 	@Test
+	public void theGoodsMenusOpenPublishingAndTheShopsOtherScreens() {
+		Activity manage = open(home((String) goods("newShop", 10183)), R.id.hb_goods_manager);
+		Ui.click(manage, R.id.btn_right);
+		popupClick(R.id.btn_library);
+		assertEquals(LibraryProductActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Ui.click(manage, R.id.btn_more);
+		popupClick(R.id.tv_settting);
+		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aProductFromTheLibraryIsPublishedAndOnSale() {
 		Activity publish = open(home((String) goods("newShop", 10183)), R.id.hb_store_net);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		popupClick(R.id.btn_library);
 		Activity library = Ui.next();
 		// the categories come up with the first one's brands; pick the first brand
-		final ListView brands = (ListView) latestPopup().getContentView().findViewById(R.id.lv_sub_library);
-		Ui.await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() == 2);
-		brands.performItemClick(null, 0, 0);
+		Ui.await(() -> brands() != null && brands().getAdapter() != null && brands().getAdapter().getCount() == 2);
+		brands().performItemClick(null, 0, 0);
 		ListView items = (ListView) library.findViewById(R.id.lv_library_info);
 		Ui.await(() -> items.getAdapter().getCount() > 1);
 		assertEquals("康师傅红烧牛肉面", ((GetBarCodeListByCBResult.ProductInfo) items.getAdapter().getItem(0)).Name);
@@ -127,6 +137,11 @@ public class GoodsTest {
 		awaitRow(lv, "绿豆糕", true);
 		lv.performItemClick(null, row(lv, "绿豆糕"), 0);
 		assertTrue(library.isFinishing());
+	}
+
+	/** The library's brand list, once its picker is up. */
+	private static ListView brands() {
+		return (ListView) latestPopup().getContentView().findViewById(R.id.lv_sub_library);
 	}
 
 	/** The scanner returns the code; the publish screen looks it up and opens the form. */
