@@ -84,6 +84,7 @@ public class StubServer {
 		https.createContext("/", StubServer::serve);
 		https.setExecutor(Executors.newCachedThreadPool());
 		https.start();
+		RouterStandIn.start(ip);
 		started = true;
 		log("listening on " + ip + ":80 and :443, account " + Accounts.OWNER_ACCOUNT);
 	}

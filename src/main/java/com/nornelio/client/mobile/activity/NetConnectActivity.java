@@ -183,7 +183,7 @@ public class NetConnectActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						qStartActivity(NetSettingActivity.class);
+						qStartActivity(NetSettingActivity.class, myBundle);
 					}
 				});
 				builder.show();
