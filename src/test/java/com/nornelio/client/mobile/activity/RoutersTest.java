@@ -1,6 +1,7 @@
 package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +120,7 @@ public class RoutersTest {
 		assertTrue(text(cloud, R.id.tv_prompt).contains("当前连接的云碟"));
 		Ui.click(cloud, R.id.tv_sure);
 		awaitBound(cloud, mac);
-		assertTrue(!MainApp.needBind);
+		assertFalse(MainApp.needBind);
 	}
 
 	@Test
