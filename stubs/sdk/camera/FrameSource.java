@@ -7,6 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 public class FrameSource {
 
 	public static final String PROPERTY = "stub.camera.frame";
@@ -18,7 +22,16 @@ public class FrameSource {
 			Log.i("FrameSource", "no camera frame: " + PROPERTY + " is not set");
 			return null;
 		}
-		Bitmap frame = BitmapFactory.decodeFile(path);
+		// Read as bytes: BitmapFactory.decodeFile closes its stream through a path that
+		// Robolectric's native graphics cannot take on Java 17.
+		byte[] data;
+		try {
+			data = Files.readAllBytes(new File(path).toPath());
+		} catch (IOException e) {
+			Log.i("FrameSource", "no camera frame: cannot read " + path);
+			return null;
+		}
+		Bitmap frame = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (frame == null) {
 			Log.i("FrameSource", "no camera frame: cannot decode " + path);
 		}

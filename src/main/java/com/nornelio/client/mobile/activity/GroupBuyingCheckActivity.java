@@ -268,11 +268,8 @@ public class GroupBuyingCheckActivity extends BaseActivity {
 	 * @param str	验证失败时显示的信息
 	 */
 	private void showDialog(boolean isSuccess,String str){
-		// One dialog is reused across checks. Its settings and content view are applied again on
-		// every call.
-		if (dialog == null) {
-			dialog = new ExitCompileDialog(GroupBuyingCheckActivity.this, R.style.ShowDialog);
-		}
+		// A new dialog for every check: the dialog takes its content view only when first shown.
+		dialog = new ExitCompileDialog(GroupBuyingCheckActivity.this, R.style.ShowDialog);
 		dialog.setOneButton(true);
 		dialog.setCancelable(true);
 		dialog.setPromptViewHeight(true);
