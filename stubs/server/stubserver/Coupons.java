@@ -159,7 +159,7 @@ public class Coupons {
 		return true;
 	}
 
-	/** A customer (by mobile) asks the shop to accept the shop's newest published coupon. */
+	/** A customer (an 11-digit mobile, as the app masks it) asks the shop to accept its newest published coupon. */
 	public static synchronized VoucherRequest newRequest(int bid, String mobile) {
 		Coupon coupon = null;
 		for (Coupon c : COUPONS) {
