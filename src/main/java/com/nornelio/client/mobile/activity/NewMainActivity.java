@@ -113,6 +113,8 @@ public class NewMainActivity extends BaseActivity implements Observer {
 		hbEmployeeManager.setOnClickListener(this);
 		ivMessage.setOnClickListener(this);
 		hotline.setOnClickListener(this);
+		// The order badge that update() fills, over the order reminder as in MainActivity.
+		orderReminderBadgeView = new BadgeView(this, mOrderReminder);
 		// 自动更新策略
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.update(this);

@@ -245,7 +245,7 @@ public class MyStoreInfoFragment extends BaseFragment {
 						tvShowPay.setText("请编辑支付方式");
 					}
 					tvMystorename.setText(result.data.BusinessName);
-					tvMystoreaddress.setText(result.data.BusinessName);
+					tvMystoreaddress.setText(result.data.Address);
 					// PhotoList is comma-separated, so "a.jpg,b.jpg" gives two URLs. An empty
 					// value leaves the photo row untouched.
 					if (!TextUtils.isEmpty(result.data.PhotoList)) {
@@ -454,7 +454,10 @@ public class MyStoreInfoFragment extends BaseFragment {
 
 			@Override
 			public void onError(String msg) {
-
+				// The upload failed: the progress is closed and the user told.
+				cancelProgressDlg();
+				if (isAdded())
+					showToast(getString(R.string.upload_failed));
 			}
 		});
 	}

@@ -67,7 +67,7 @@ public class CustomAvosReceiver extends BroadcastReceiver {
 					mBuilder.setContentText(message)
 							.setTicker(message)
 							.setContentIntent(resultPendingIntent);
-					mNotifyMgr.notify(10085, mBuilder.build());
+					mNotifyMgr.notify(10085, mBuilder.getNotification());
 					// Marks the information icon with a dot.
 					MainApp.dots.setDots(R.id.iv_information);
 					break;
@@ -81,7 +81,7 @@ public class CustomAvosReceiver extends BroadcastReceiver {
 					mBuilder.setContentText(message)
 							.setTicker(message)
 							.setContentIntent(resultPendingIntent);
-					mNotifyMgr.notify(10086, mBuilder.build());
+					mNotifyMgr.notify(10086, mBuilder.getNotification());
 
 					break;
 				case 200://有新的订单推送
@@ -99,7 +99,7 @@ public class CustomAvosReceiver extends BroadcastReceiver {
 					mBuilder.setContentText("您有新的订单，请处理。")
 							.setTicker("您有新的订单，请处理。")
 							.setContentIntent(resultPendingIntent);
-					mNotifyMgr.notify(10087, mBuilder.build());
+					mNotifyMgr.notify(10087, mBuilder.getNotification());
 					break;
 				default:
 					break;

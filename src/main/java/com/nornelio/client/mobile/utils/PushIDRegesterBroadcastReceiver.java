@@ -20,16 +20,19 @@ import java.util.Map;
 
 /**
  * 注册推送设备: on each tick of the home screen's alarm, sends this phone's push installation id to
- * the server, until the server has taken it (AppConstants.pushID).
+ * the server, until the server has taken it for the logged-in shop (AppConstants.pushID).
  */
 public class PushIDRegesterBroadcastReceiver extends BroadcastReceiver {
 
 	private static final String TAG = PushIDRegesterBroadcastReceiver.class.getSimpleName();
+	/** The shop the installation was registered for: another login registers it again. */
+	private static int registeredBusiness;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final String installationId = AVInstallation.getCurrentInstallation().getInstallationId();
-		if (installationId.equals(AppConstants.pushID) || UCUtils.getInstance().getBusinessID() == 0) {
+		final int businessId = UCUtils.getInstance().getBusinessID();
+		if ((installationId.equals(AppConstants.pushID) && businessId == registeredBusiness) || businessId == 0) {
 			return;
 		}
 		VolleySingleton.getInstance(context).addToRequestQueue(new AuthRequest(Request.Method.POST,
@@ -39,6 +42,7 @@ public class PushIDRegesterBroadcastReceiver extends BroadcastReceiver {
 						ClientBStatus status = ResultUtils.getErrorResult(response).bstatus;
 						if (status != null && status.code == 1) {
 							AppConstants.pushID = installationId;
+							registeredBusiness = businessId;
 						}
 					}
 				}, new Response.ErrorListener() {

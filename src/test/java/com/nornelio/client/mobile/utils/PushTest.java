@@ -1,0 +1,113 @@
+package com.nornelio.client.mobile.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVInstallation;
+import com.nornelio.client.mobile.MainApp;
+import com.nornelio.client.mobile.R;
+import com.nornelio.client.mobile.Ui;
+import com.nornelio.client.mobile.activity.NotificationListActivity;
+import com.nornelio.client.mobile.constanst.AppConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	@Test
+	public void pushesBecomeNotificationsAndDotsAndTheAlarmKeepsTheRegistration() throws Exception {
+		Activity home = Ui.login(newShop(), "123456");
+		Context app = RuntimeEnvironment.getApplication();
+
+		// The home screen's alarm registers this phone's push installation with the server.
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+		assertEquals(30000L, alarm.interval);
+		alarm.operation.send();
+		final String installation = AVInstallation.getCurrentInstallation().getInstallationId();
+		Ui.await(() -> installation.equals(AppConstants.pushID));
+		Object details = server("Stores").getMethod("details", int.class).invoke(null, shopId);
+		assertEquals(installation, details.getClass().getField("installationId").get(details));
+
+		// A router notice: a notification that opens the list, and the information dot.
+		app.sendBroadcast(push("{\"type\":1,\"content\":{\"isException\":\"1\"}}"));
+		Ui.idle();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notice = shadowOf(nm).getNotification(10085);
+		assertNotNull(notice);
+		String dot = String.valueOf(R.id.iv_information);
+		assertTrue(MainApp.dots.isShowDots(dot));
+		assertEquals(R.drawable.btn_tongzhi_prompt, topIcon(home, R.id.iv_information));
+
+		// A new-order push: the count on the order reminder.
+		app.sendBroadcast(push("{\"type\":200,\"content\":3}"));
+		Ui.idle();
+		assertNotNull(shadowOf(nm).getNotification(10087));
+		assertEquals("3", badgeText(home));
+
+		notice.contentIntent.send();
+		assertTrue(Ui.next() instanceof NotificationListActivity);
+		assertFalse(MainApp.dots.isShowDots(dot));
+	}
+
+	private static int shopId;
+
+	private static Class<?> server(String name) throws Exception {
+		Ui.server();
+		return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
+	}
+
+	/** A new shop with its owner's login (password 123456); returns the mobile. */
+	private static String newShop() throws Exception {
+		Class<?> accounts = server("Accounts");
+		Class<?> business = server("Accounts$Business");
+		Object b = business.newInstance();
+		Method nextId = accounts.getDeclaredMethod("nextId");
+		nextId.setAccessible(true);
+		shopId = (Integer) nextId.invoke(null);
+		business.getField("id").set(b, shopId);
+		business.getField("name").set(b, "推送测试店");
+		String mobile = "135" + String.format("%08d", (int) (Math.random() * 1e8));
+		accounts.getMethod("create", String.class, String.class, String.class, business, boolean.class)
+				.invoke(null, mobile, "123456", "店主", b, true);
+		return mobile;
+	}
+
+	private static Intent push(String data) {
+		return new Intent("ijyb.daboowifi.net.action").putExtra("com.avos.avoscloud.Data", data);
+	}
+
+	private static int topIcon(Activity a, int id) {
+		return shadowOf(((TextView) a.findViewById(id)).getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	/** The badge the home screen puts over the order reminder. */
+	private static String badgeText(Activity home) {
+		android.view.ViewGroup frame = (android.view.ViewGroup) home.findViewById(R.id.iv_order_remind).getParent();
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			if (frame.getChildAt(i) instanceof com.nornelio.client.mobile.view.BadgeView
+					&& frame.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
+				return ((TextView) frame.getChildAt(i)).getText().toString();
+			}
+		}
+		return null;
+	}
+}
