@@ -80,7 +80,9 @@ public class Stores {
 			list = NOTICES.get(b.id);
 		}
 		list.add(0, n);
-		StubServer.log("router " + mac + " of shop " + b.id + " now in state " + status);
+		// The push service would now tell the shop's phone; no phone is reached, the log says so.
+		StubServer.log("router " + mac + " of shop " + b.id + " now in state " + status + "; push (type 1) to installation '"
+				+ details(b.id).installationId + "'");
 		return true;
 	}
 

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,10 +93,12 @@ public class MyStoreInfoTest {
 	@Test
 	public void theOwnerPutsAGalleryPictureAsTheLogoAndTheScreenShowsItFromItsUrl() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
-		File picture = galleryPicture();
+		galleryPicture();
 		Activity store = openStore(home);
-		pickAndCropLogo(store, picture);
-		Ui.await(() -> Ui.requests().contains(LOGO) && !ShadowDialog.getLatestDialog().isShowing());
+		final int before = Collections.frequency(Ui.requests(), LOGO);
+		pickAndCropLogo(store);
+		Ui.await(() -> Collections.frequency(Ui.requests(), LOGO) > before
+				&& !ShadowDialog.getLatestDialog().isShowing());
 
 		store.finish();
 		final int fetched = Ui.requests().size();
@@ -139,17 +142,17 @@ public class MyStoreInfoTest {
 
 		Ui.click(store, R.id.btn_save);
 		Ui.await(() -> store.findViewById(R.id.imageContainer) != null
-				&& ((android.view.ViewGroup) store.findViewById(R.id.imageContainer)).getChildCount() == 1);
+				&& ((ViewGroup) store.findViewById(R.id.imageContainer)).getChildCount() == 1);
 	}
 
 	@Test
 	public void aRefusedUploadLeavesTheLogoAndTellsTheUser() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
 		server("Files").getMethod("setQuota", int.class, long.class).invoke(null, shop(), 0L);
-		File picture = galleryPicture();
+		galleryPicture();
 		Activity store = openStore(home);
 		int before = Collections.frequency(Ui.requests(), LOGO);
-		pickAndCropLogo(store, picture);
+		pickAndCropLogo(store);
 		assertEquals(store.getString(R.string.upload_failed), Ui.awaitToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(before, Collections.frequency(Ui.requests(), LOGO));
@@ -165,7 +168,7 @@ public class MyStoreInfoTest {
 	}
 
 	/** Taps the logo, picks the picture in the gallery, and crops it as the system's crop screen would. */
-	private static void pickAndCropLogo(Activity store, File picture) throws Exception {
+	private static void pickAndCropLogo(Activity store) throws Exception {
 		Ui.click(store, R.id.iv_head);
 		Activity chooser = Ui.next();
 		assertTrue(chooser instanceof ChoosePhotosActivity);
@@ -212,7 +215,7 @@ public class MyStoreInfoTest {
 	}
 
 	/** A red picture in the gallery's camera album. */
-	private static File galleryPicture() throws Exception {
+	private static void galleryPicture() throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM_" + System.nanoTime() + ".png");
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
@@ -225,7 +228,6 @@ public class MyStoreInfoTest {
 		v.put("bucket_display_name", "Camera");
 		v.put("date_added", System.currentTimeMillis() / 1000);
 		gallery.insert("images", null, v);
-		return file;
 	}
 
 	/** The images table of MediaStore (content://media/external/images/media). */

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVInstallation;
@@ -20,6 +23,7 @@ import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.Ui;
 import com.nornelio.client.mobile.activity.NotificationListActivity;
 import com.nornelio.client.mobile.constanst.AppConstants;
+import com.nornelio.client.mobile.view.BadgeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +67,14 @@ public class PushTest {
 		assertNotNull(shadowOf(nm).getNotification(10087));
 		assertEquals("3", badgeText(home));
 
+		// The router notice opens the list, which marks the notices read: back home, no dot.
 		notice.contentIntent.send();
-		assertTrue(Ui.next() instanceof NotificationListActivity);
+		Activity list = Ui.next();
+		assertTrue(list instanceof NotificationListActivity);
 		assertFalse(MainApp.dots.isShowDots(dot));
+		list.finish();
+		new Instrumentation().callActivityOnResume(home);
+		assertEquals(R.drawable.btn_tongzhi_normal, topIcon(home, R.id.iv_information));
 	}
 
 	private static int shopId;
@@ -99,13 +108,13 @@ public class PushTest {
 		return shadowOf(((TextView) a.findViewById(id)).getCompoundDrawables()[1]).getCreatedFromResId();
 	}
 
-	/** The badge the home screen puts over the order reminder. */
+	/** The badge the home screen puts over the order reminder, if it shows. */
 	private static String badgeText(Activity home) {
-		android.view.ViewGroup frame = (android.view.ViewGroup) home.findViewById(R.id.iv_order_remind).getParent();
+		ViewGroup frame = (ViewGroup) home.findViewById(R.id.iv_order_remind).getParent();
 		for (int i = 0; i < frame.getChildCount(); i++) {
-			if (frame.getChildAt(i) instanceof com.nornelio.client.mobile.view.BadgeView
-					&& frame.getChildAt(i).getVisibility() == android.view.View.VISIBLE) {
-				return ((TextView) frame.getChildAt(i)).getText().toString();
+			View v = frame.getChildAt(i);
+			if (v instanceof BadgeView && v.getVisibility() == View.VISIBLE) {
+				return ((TextView) v).getText().toString();
 			}
 		}
 		return null;
