@@ -300,7 +300,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		dialog.setOnDateTimeSetListener(new DateTimeHourMinuteSecondPickerDialog.OnDateTimeHourMinuteSecondSetListener() {
 			@Override
 			public void OnDateTimeSet(AlertDialog dialog, long date) {
-				tv.setText(Globals.getStringTime(date));
+				tv.setText(new SimpleDateFormat("HH:mm:ss").format(new Date(date)));
 			}
 		});
 		dialog.show();

@@ -44,8 +44,11 @@ public class Globals {
 		return new SimpleDateFormat(DATE_FORMAT).format(new Date(time));
 	}
 
+	/**
+	 * 时间, "HH:mm" (the fragments' time rows add ":00" themselves).
+	 */
 	public static String getStringTime(long time) {
-		return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
+		return new SimpleDateFormat("HH:mm").format(new Date(time));
 	}
 
 	/**

@@ -174,6 +174,8 @@ public class EmployeesTest {
 	/** Waits for the screen the app started and creates it, as Ui.awaitNext, keeping its controller. */
 	private Activity awaitNext() {
 		Ui.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		// A screen that finished is stopped before the next one opens, as when the user gets back.
+		stopFinished();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		try {
 			@SuppressWarnings("unchecked")
@@ -182,7 +184,6 @@ public class EmployeesTest {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-		stopFinished();
 		return shown.get(shown.size() - 1).get();
 	}
 
