@@ -23,7 +23,8 @@ import java.io.FileOutputStream;
 
 /**
  * Runs the app (see README): starts the stand-in server, launches the app from its launcher, plays
- * the steps given in -Dsteps, then saves the screen that shows as a PNG (-Dshot) and prints its
+ * the steps given in -Dsteps (with -Dstub.wifi=SSID,BSSID the phone is on that Wi-Fi, the server's
+ * address its gateway), then saves the screen that shows as a PNG (-Dshot) and prints its
  * visible texts. Steps, separated by ";": "type:ID=TEXT", "click:ID",
  * "swipe:ID" (a pager to its next page), "back", "wait:MS".
  */
@@ -35,6 +36,11 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		String wifi = System.getProperty("stub.wifi");
+		if (wifi != null) {
+			String[] w = wifi.split(",");
+			Ui.onWifi(w[0], w[1], Ui.stubIp());
+		}
 		current = Ui.launch();
 		String steps = System.getProperty("steps", "");
 		for (String step : steps.split(";")) {

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +73,36 @@ public final class Ui {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The loopback address the stand-in server and router listen on. */
+	public static String stubIp() {
+		return System.getProperty("stub.ip", "127.0.0.1");
+	}
+
+	/**
+	 * Puts the phone on a Wi-Fi network (SSID, BSSID with or without colons) whose DHCP gateway is
+	 * the given address: the setting that points the app's router screens at this machine.
+	 */
+	public static void onWifi(String ssid, String bssid, String gateway) {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(info).setBSSID(bssid.contains(":") ? bssid : bssid.replaceAll("(..)(?!$)", "$1:"));
+		shadowOf(wifi).setConnectionInfo(info);
+		byte[] ip;
+		try {
+			ip = InetAddress.getByName(gateway).getAddress();
+		} catch (UnknownHostException e) {
+			throw new IllegalArgumentException(gateway, e);
+		}
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.gateway = (ip[0] & 0xff) | (ip[1] & 0xff) << 8 | (ip[2] & 0xff) << 16 | (ip[3] & 0xff) << 24;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** Starts the app past its guide, logs in with the owner's account and returns the home screen. */

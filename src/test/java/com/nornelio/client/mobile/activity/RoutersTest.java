@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,13 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,7 +106,7 @@ public class RoutersTest {
 	@Test
 	public void onAnUnboundRoutersWifiTheShopBindsThatRouter() throws Exception {
 		String mac = newMac();
-		onWifi(SSID, mac, stubIp());
+		Ui.onWifi(SSID, mac, Ui.stubIp());
 		ManageCloudRouteActivity cloud = openBinding(loginNewShop());
 		// The home screen learnt that the router is not bound; binding offers it at once.
 		assertTrue(text(cloud, R.id.tv_prompt).contains("当前连接的云碟"));
@@ -173,7 +165,7 @@ public class RoutersTest {
 
 	@Test
 	public void theLinkIsCheckedThenSetUpByPppoe() throws Exception {
-		NetSettingActivity setting = openNetSetting(stubIp());
+		NetSettingActivity setting = openNetSetting(Ui.stubIp());
 		// A router not set up yet: its WAN link is down.
 		assertEquals(DaboRouter.EXCEPTION_1, awaitCheck(setting));
 		Ui.click(setting, R.id.progresswheel);
@@ -194,7 +186,7 @@ public class RoutersTest {
 
 	@Test
 	public void theRouterIsSwitchedToDhcpAndItsWifiRenamed() throws Exception {
-		NetSettingActivity setting = openNetSetting(stubIp());
+		NetSettingActivity setting = openNetSetting(Ui.stubIp());
 		awaitCheck(setting);
 		Ui.click(openNetModify(setting), R.id.view_dhcp_net);
 		Activity dhcp = Ui.next();
@@ -222,7 +214,7 @@ public class RoutersTest {
 		assertEquals(R.drawable.icon_favorable_manger, shadowOf(cloudTile.getBackground()).getCreatedFromResId());
 
 		String mac = newMac();
-		onWifi(SSID, mac, stubIp());
+		Ui.onWifi(SSID, mac, Ui.stubIp());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		Ui.await(() -> MainApp.needBind);
 		resume(home);
@@ -256,7 +248,7 @@ public class RoutersTest {
 	public void aRouterBoundToAnotherShopIsNeitherSetUpNorBoundAgain() throws Exception {
 		String theirs = newMac();
 		bind(newShop(), theirs);
-		onWifi(SSID, theirs, stubIp());
+		Ui.onWifi(SSID, theirs, Ui.stubIp());
 		Activity home = loginNewShop();
 		String mine = newMac();
 		bind(shop, mine);
@@ -278,7 +270,7 @@ public class RoutersTest {
 
 	@Test
 	public void anEmptyPppoeFieldIsRefusedWithoutAskingTheRouter() throws Exception {
-		NetSettingActivity setting = openNetSetting(stubIp());
+		NetSettingActivity setting = openNetSetting(Ui.stubIp());
 		awaitCheck(setting);
 		Ui.click(openNetModify(setting), R.id.view_board_net);
 		Activity connect = Ui.next();
@@ -302,25 +294,7 @@ public class RoutersTest {
 	// ---- helpers ----
 
 	/** The phone on a shop router's Wi-Fi: its name, BSSID (12 hex digits) and gateway. */
-	private static void onWifi(String ssid, String bssid, String gateway) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID(colons(bssid));
-		shadowOf(wifi).setConnectionInfo(info);
-		byte[] ip = InetAddress.getByName(gateway).getAddress();
-		DhcpInfo dhcp = new DhcpInfo();
-		dhcp.gateway = (ip[0] & 0xff) | (ip[1] & 0xff) << 8 | (ip[2] & 0xff) << 16 | (ip[3] & 0xff) << 24;
-		shadowOf(wifi).setDhcpInfo(dhcp);
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
 
-	private static String stubIp() {
-		return System.getProperty("stub.ip", "127.0.0.1");
-	}
 
 	/** A new shop with its owner account on the server. */
 	private static Object newShop(String mobile) throws Exception {
@@ -397,7 +371,7 @@ public class RoutersTest {
 	/** A shop whose router's Wi-Fi (at this gateway) the phone is on: home → cloud → network. */
 	private NetSettingActivity openNetSetting(String gateway) throws Exception {
 		String mac = newMac();
-		onWifi(SSID, mac, gateway);
+		Ui.onWifi(SSID, mac, gateway);
 		Activity home = loginNewShop();
 		bind(shop, mac);
 		Activity manage = openManageRoute(home);
