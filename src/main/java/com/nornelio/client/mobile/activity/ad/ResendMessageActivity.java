@@ -559,6 +559,11 @@ public class ResendMessageActivity extends BaseActivity{
 					Address address = (Address)str;
 					pushInfo.loc_latitude = address.Latitude;
 					pushInfo.loc_longitude = address.Longitude;
+					pushInfo.rank = address.PushRange;
+					pushInfo.LocationID = address.LocationID + "";
+					pushInfo.LocationName = address.Address;
+					pushInfo.detail.LocationID = pushInfo.LocationID;
+					pushInfo.detail.LocationName = pushInfo.LocationName;
 					if(!TextUtils.isEmpty(address.Address)){
 						tvRange.setText(getResources().getString(R.string.scope) + address.PushRange+ getResources().getString(R.string.kilometre));
 						tvSelectRange.setText(address.Address);

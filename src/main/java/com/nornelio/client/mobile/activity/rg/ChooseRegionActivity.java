@@ -68,7 +68,7 @@ public class ChooseRegionActivity extends BaseActivity implements OnReginSelecte
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request code 150 returns a Places under "position" together with id, PushRange,
-			// isupdate and pushid.
+			// isupdate and pushid (BaiduMapActivity), or the place itself (LocationsActivity).
 			case 150:
 				if (data.getSerializableExtra("position") != null) {
 					Places place = (Places) data.getSerializableExtra("position");
@@ -89,6 +89,9 @@ public class ChooseRegionActivity extends BaseActivity implements OnReginSelecte
 					intent.putExtras(myBundle);
 					setResult(RESULT_OK, intent);
 					QLog.i("position", intent.getExtras().toString());
+					finish();
+				} else {
+					setResult(RESULT_OK, data);
 					finish();
 				}
 				break;
