@@ -1,55 +1,31 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.Business;
-import com.nornelio.client.mobile.utils.QArrays;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Business category list of the register screen: one row per category name.
  */
-public class BusinessListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<Business> data;
-
+public class BusinessListAdapter extends JbBaseAdapter<Business> {
 	public BusinessListAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<Business>();
+		super(context);
 	}
 
 	/**
 	 * Replaces the rows, so a reload keeps the positions in step with the caller's list.
 	 */
+	@Override
 	public void setData(List<Business> businesses) {
-		data.clear();
-		if (!QArrays.isEmpty(businesses)) {
-			data.addAll(businesses);
-		}
+		removeAllItems();
+		super.setData(businesses);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,55 +1,31 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.City;
-import com.nornelio.client.mobile.utils.QArrays;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Region list of the province, city and district choosers: one row per location name.
  */
-public class CityListAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<City> data;
-
+public class CityListAdapter extends JbBaseAdapter<City> {
 	public CityListAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<City>();
+		super(context);
 	}
 
 	/**
 	 * Replaces the rows, so a reload keeps the positions in step with the caller's list.
 	 */
+	@Override
 	public void setData(List<City> cities) {
-		data.clear();
-		if (!QArrays.isEmpty(cities)) {
-			data.addAll(cities);
-		}
+		removeAllItems();
+		super.setData(cities);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

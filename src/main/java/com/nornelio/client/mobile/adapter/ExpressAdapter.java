@@ -2,28 +2,21 @@ package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.Logistics;
-import com.nornelio.client.mobile.utils.QArrays;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
  * Logistics company list of the ship-order screen; it keeps the set of selected rows.
  */
-public class ExpressAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<Logistics> data;
+public class ExpressAdapter extends JbBaseAdapter<Logistics> {
 	/**
 	 * Positions of the selected rows. The caller clears it before each new choice, so it holds
 	 * one row at most.
@@ -31,15 +24,8 @@ public class ExpressAdapter extends BaseAdapter {
 	private Set<Integer> selected;
 
 	public ExpressAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<Logistics>();
+		super(context);
 		selected = new HashSet<Integer>();
-	}
-
-	public void setData(List<Logistics> logistics) {
-		if (!QArrays.isEmpty(logistics)) {
-			data.addAll(logistics);
-		}
 	}
 
 	public void addSelected(int position) {
@@ -60,21 +46,6 @@ public class ExpressAdapter extends BaseAdapter {
 
 	public int backSelectedSize() {
 		return selected.size();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

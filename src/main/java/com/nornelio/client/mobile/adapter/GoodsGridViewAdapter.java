@@ -1,58 +1,22 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.response.GetBarCodeListByCBResult;
-import com.nornelio.client.mobile.utils.QArrays;
 import com.nornelio.client.mobile.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Product library list: picture, name, norm and market price of each library product.
  */
-public class GoodsGridViewAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<GetBarCodeListByCBResult.ProductInfo> data;
-
+public class GoodsGridViewAdapter extends JbBaseAdapter<GetBarCodeListByCBResult.ProductInfo> {
 	public GoodsGridViewAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<GetBarCodeListByCBResult.ProductInfo>();
-	}
-
-	/**
-	 * Appends a page; the caller pages through one category with a new adapter.
-	 */
-	public void setData(List<GetBarCodeListByCBResult.ProductInfo> products) {
-		if (!QArrays.isEmpty(products)) {
-			data.addAll(products);
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

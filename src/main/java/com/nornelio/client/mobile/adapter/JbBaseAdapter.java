@@ -16,7 +16,8 @@ public abstract class JbBaseAdapter<T> extends BaseAdapter {
 	protected Context mContext;
 	protected LayoutInflater mInflater;
 	/**
-	 * The adapter's own list, never null; callers keep theirs apart.
+	 * The adapter's own list, never null; callers keep theirs apart, unless a subclass takes the
+	 * caller's list by reference.
 	 */
 	protected List<T> data;
 

@@ -1,10 +1,8 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
@@ -15,33 +13,11 @@ import java.util.List;
 /**
  * Read-only list of voucher requests: who asked for which voucher, when, and whether it is confirmed.
  */
-public class LearnFavourableAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	/**
-	 * The caller's list, kept by reference: the caller adds pages to it and then notifies.
-	 */
-	private List<VoucherCheckInfoResult.VoucherRequestInfo> data;
-
+public class LearnFavourableAdapter extends JbBaseAdapter<VoucherCheckInfoResult.VoucherRequestInfo> {
 	public LearnFavourableAdapter(Context context, List<VoucherCheckInfoResult.VoucherRequestInfo> data) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context);
+		// The caller's list, kept by reference: the caller adds pages to it and then notifies.
 		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

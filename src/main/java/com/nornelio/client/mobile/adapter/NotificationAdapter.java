@@ -2,10 +2,8 @@ package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
@@ -16,37 +14,15 @@ import java.util.List;
 /**
  * Router notification list: each router's MAC, the time of the report and its state.
  */
-public class NotificationAdapter extends BaseAdapter {
+public class NotificationAdapter extends JbBaseAdapter<RouterExceptionResult.RouterException> {
 	private static final int STATUS_POWER_OFF = 1;
 	private static final int STATUS_OFFLINE = 2;
 	private static final int STATUS_NORMAL = 3;
 
-	private Context mContext;
-	private LayoutInflater mInflater;
-	/**
-	 * The caller's list, kept by reference: the caller refills it and then notifies.
-	 */
-	private List<RouterExceptionResult.RouterException> data;
-
 	public NotificationAdapter(Context context, List<RouterExceptionResult.RouterException> data) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context);
+		// The caller's list, kept by reference: the caller refills it and then notifies.
 		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,55 +1,19 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.response.OrderDetailResult;
-import com.nornelio.client.mobile.utils.QArrays;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Line items of an order's detail: name, unit price, count and line total.
  */
-public class OrderProductAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	private List<OrderDetailResult.Product> data;
-
+public class OrderProductAdapter extends JbBaseAdapter<OrderDetailResult.Product> {
 	public OrderProductAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<OrderDetailResult.Product>();
-	}
-
-	/**
-	 * Appends; an order without line items (null) adds nothing.
-	 */
-	public void setData(List<OrderDetailResult.Product> products) {
-		if (!QArrays.isEmpty(products)) {
-			data.addAll(products);
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,34 +11,14 @@ import com.nornelio.client.mobile.domain.SaleProduct;
 import com.nornelio.client.mobile.utils.QArrays;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The shop's goods on and off sale: first picture, name, price and stock of each product.
  */
-public class ProductListAdapter extends BaseAdapter {
-	private Context mContext;
-	private LayoutInflater mInflater;
-	/**
-	 * The adapter's own list of the caller's product objects, so an edit of one shows after a
-	 * notify.
-	 */
-	private List<SaleProduct> data;
-
+public class ProductListAdapter extends JbBaseAdapter<SaleProduct> {
 	public ProductListAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<SaleProduct>();
-	}
-
-	/**
-	 * Appends a page; call removeAllItems first to replace.
-	 */
-	public void setData(List<SaleProduct> products) {
-		if (!QArrays.isEmpty(products)) {
-			data.addAll(products);
-		}
+		super(context);
 	}
 
 	/**
@@ -50,27 +28,6 @@ public class ProductListAdapter extends BaseAdapter {
 		if (!QArrays.isEmpty(products)) {
 			data.addAll(index, products);
 		}
-	}
-
-	public void removeAllItems() {
-		if (!QArrays.isEmpty(data)) {
-			data.clear();
-		}
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

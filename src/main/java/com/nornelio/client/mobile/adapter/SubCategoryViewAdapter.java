@@ -1,39 +1,30 @@
 package com.nornelio.client.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.domain.response.LibraryGoodsListResult;
-import com.nornelio.client.mobile.utils.QArrays;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sub-category list of the product library's category popup: one row per name.
  */
-public class SubCategoryViewAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<LibraryGoodsListResult.Goods> data;
-
+public class SubCategoryViewAdapter extends JbBaseAdapter<LibraryGoodsListResult.Goods> {
 	public SubCategoryViewAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-		data = new ArrayList<LibraryGoodsListResult.Goods>();
+		super(context);
 	}
 
 	/**
 	 * Replaces the rows with the chosen category's children, as the caller's own list does.
 	 */
+	@Override
 	public void setData(List<LibraryGoodsListResult.Goods> goods) {
-		data.clear();
-		if (!QArrays.isEmpty(goods)) {
-			data.addAll(goods);
-		}
+		removeAllItems();
+		super.setData(goods);
 		notifyDataSetChanged();
 	}
 
@@ -41,25 +32,8 @@ public class SubCategoryViewAdapter extends BaseAdapter {
 	 * Empties the list while the next category loads; the list shown is told at once.
 	 */
 	public void clear() {
-		if (!QArrays.isEmpty(data)) {
-			data.clear();
-		}
+		removeAllItems();
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
