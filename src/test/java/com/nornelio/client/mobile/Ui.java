@@ -1,12 +1,15 @@
 package com.nornelio.client.mobile;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -14,6 +17,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.activity.LaunchActivity;
@@ -21,16 +27,21 @@ import com.nornelio.client.mobile.utils.uc.UCUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +50,8 @@ import java.util.concurrent.TimeUnit;
  * types, clicks, and follows each screen the app opens.
  */
 public final class Ui {
+
+	private static final Random RANDOM = new Random();
 
 	private Ui() {
 	}
@@ -66,13 +79,90 @@ public final class Ui {
 
 	/** The last SMS code the server made for the number (it prints it to its log). */
 	public static String smsCode(String mobile) {
+		return (String) call("Sms", "lastCode", mobile);
+	}
+
+	// ---- the server's store, reached through the system class loader ----
+
+	/** A class of the stand-in server by its simple name, e.g. "Accounts" or "Accounts$Business". */
+	public static Class<?> server(String name) {
+		server();
 		try {
-			server();
-			Class<?> sms = Class.forName("stubserver.Sms", true, ClassLoader.getSystemClassLoader());
-			return (String) sms.getMethod("lastCode", String.class).invoke(null, mobile);
+			return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Calls a public static method of a server class, found by its name and number of arguments. */
+	public static Object call(String name, String method, Object... args) {
+		for (Method m : server(name).getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length && Modifier.isStatic(m.getModifiers())) {
+				try {
+					return m.invoke(null, args);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		throw new IllegalArgumentException(name + "." + method);
+	}
+
+	/** A public static field of a server class. */
+	public static Object serverField(String name, String field) {
+		try {
+			return server(name).getField(field).get(null);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** A public field of a server object. */
+	public static Object field(Object o, String name) {
+		try {
+			return o.getClass().getField(name).get(o);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets a public field of a server object. */
+	public static void set(Object o, String name, Object value) {
+		try {
+			o.getClass().getField(name).set(o, value);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A mobile number no account on the server has: 139 and eight random digits. */
+	public static String freshMobile() {
+		String m;
+		do {
+			m = "139" + String.format("%08d", RANDOM.nextInt(100000000));
+		} while (call("Accounts", "byMobile", m) != null);
+		return m;
+	}
+
+	/** A new shop and its owner, who logs in with a fresh number and 123456; returns the number. */
+	public static String newShop(String shopName) {
+		return newShop(shopName, "123456");
+	}
+
+	public static String newShop(String shopName, String password) {
+		String mobile = freshMobile();
+		call("Accounts", "createOwner", mobile, password, shopName);
+		return mobile;
+	}
+
+	/** The shop (stubserver.Accounts.Business) of the account with this number. */
+	public static Object business(String mobile) {
+		return field(call("Accounts", "byMobile", mobile), "business");
+	}
+
+	/** The money side of that shop (stubserver.Money.Shop): balance, transactions, orders, pushes left. */
+	public static Object money(String mobile) {
+		return call("Money", "shop", business(mobile));
 	}
 
 	/** The loopback address the stand-in server and router listen on. */
@@ -206,5 +296,82 @@ public final class Ui {
 			fail("nothing handles a click on " + activity.getResources().getResourceEntryName(id));
 		}
 		idle();
+	}
+
+	/** The text of the view with this id, in the showing dialog, else in the screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) view(activity, id)).getText().toString();
+	}
+
+	/** For await: the screen's view with this id is there and shows the text. */
+	public static Callable<Boolean> textIs(final Activity activity, final int id, final String expected) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				View v = activity.findViewById(id);
+				return v != null && expected.equals(((TextView) v).getText().toString());
+			}
+		};
+	}
+
+	/** The prompt of the showing dialog, or null when none shows. */
+	public static String dialogPrompt() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView prompt = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_prompt);
+		return prompt == null ? null : prompt.getText().toString();
+	}
+
+	/** The text of a view in a list's row, as the adapter makes the row. */
+	public static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a list's row as the adapter makes it. */
+	public static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		idle();
+	}
+
+	/** Hands a finished child's result to the screen that started it. */
+	public static void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** The popup the app showed last. */
+	public static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Clicks the view with this id in the latest popup. */
+	public static void popupClick(int id) {
+		assertTrue(latestPopup().getContentView().findViewById(id).performClick());
+		idle();
+	}
+
+	/** Opens the date picker of the field, turns it to today plus the days, and sets it. */
+	public static void pickDate(Activity activity, int field, int days) {
+		activity.findViewById(field).performClick();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		turn(dialog.findViewById(R.id.np_date_year), c.get(Calendar.YEAR));
+		turn(dialog.findViewById(R.id.np_date_month), c.get(Calendar.MONTH) + 1);
+		turn(dialog.findViewById(R.id.np_date_day), c.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Turns a picker's wheel to the value, telling its listener as a user's turn does. */
+	private static void turn(View picker, int value) {
+		try {
+			Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+			m.setAccessible(true);
+			m.invoke(picker, value, true);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

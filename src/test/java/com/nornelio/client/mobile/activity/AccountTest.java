@@ -2,7 +2,6 @@ package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.nornelio.client.mobile.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,23 +36,22 @@ public class AccountTest {
 	@Test
 	public void balanceAndHistoryWithFilterAndDetail() throws Exception {
 		final AccountActivity account = openAccount();
-		final Object shop = ownerShop();
-		Ui.await(textIs(account, R.id.tv_account, "账户余额：￥" + ((java.math.BigDecimal) field(shop, "balance")).toPlainString()));
-		assertEquals("可用积分：" + field(shop, "points"), text(account, R.id.tv_intergal));
+		final Object shop = Ui.money("13800000000");
+		Ui.await(Ui.textIs(account, R.id.tv_account, "账户余额：￥" + ((java.math.BigDecimal) Ui.field(shop, "balance")).toPlainString()));
+		assertEquals("可用积分：" + Ui.field(shop, "points"), Ui.text(account, R.id.tv_intergal));
 		awaitRows(account);
 		List<SwipIncomeResult.Transaction> all = transactions(account);
 		assertEquals(20, all.size());
-		assertEquals(field(((List<?>) field(shop, "txns")).get(0), "id"), all.get(0).id);
+		assertEquals(Ui.field(((List<?>) Ui.field(shop, "txns")).get(0), "id"), all.get(0).id);
 
 		// The title's filter: income only
 		Ui.click(account, R.id.ly_title);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(popup.findViewById(R.id.tv_income).performClick());
+		Ui.popupClick(R.id.tv_income);
 		Ui.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				List<SwipIncomeResult.Transaction> shown = transactions(account);
-				return !shown.isEmpty() && "收入".equals(text(account, R.id.tv_title));
+				return !shown.isEmpty() && "收入".equals(Ui.text(account, R.id.tv_title));
 			}
 		});
 		for (SwipIncomeResult.Transaction t : transactions(account)) {
@@ -69,15 +66,15 @@ public class AccountTest {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
 		final Activity detail = Ui.next();
 		assertTrue(detail instanceof IncomeActivity);
-		Ui.await(textIs(detail, R.id.tv_transaction_type, first.type));
-		assertEquals(first.account, text(detail, R.id.tv_transaction_number) + text(detail, R.id.tv_transaction_point));
-		assertTrue(text(detail, R.id.tv_order_number).length() > 0);
+		Ui.await(Ui.textIs(detail, R.id.tv_transaction_type, first.type));
+		assertEquals(first.account, Ui.text(detail, R.id.tv_transaction_number) + Ui.text(detail, R.id.tv_transaction_point));
+		assertTrue(Ui.text(detail, R.id.tv_order_number).length() > 0);
 	}
 
 	@Test
 	public void pagingGoesToTheEndAndStops() throws Exception {
 		final AccountActivity account = openAccount();
-		int total = ((List<?>) field(ownerShop(), "txns")).size();
+		int total = ((List<?>) Ui.field(Ui.money("13800000000"), "txns")).size();
 		awaitRows(account);
 		int pages = 1;
 		while (transactions(account).size() < total) {
@@ -192,31 +189,5 @@ public class AccountTest {
 		return out;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static Callable<Boolean> textIs(final Activity activity, final int id, final String expected) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		};
-	}
-
-	/** The owner's shop in the server's store. */
-	private static Object ownerShop() throws Exception {
-		Ui.server();
-		ClassLoader loader = ClassLoader.getSystemClassLoader();
-		Class<?> accounts = Class.forName("stubserver.Accounts", true, loader);
-		Object account = accounts.getMethod("byMobile", String.class).invoke(null, "13800000000");
-		Object business = account.getClass().getField("business").get(account);
-		Class<?> money = Class.forName("stubserver.Money", true, loader);
-		return money.getMethod("shop", business.getClass()).invoke(null, business);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		return o.getClass().getField(name).get(o);
-	}
 }

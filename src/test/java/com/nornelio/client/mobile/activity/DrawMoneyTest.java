@@ -3,7 +3,6 @@ package com.nornelio.client.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -34,13 +33,12 @@ public class DrawMoneyTest {
 	private static final String CASH = "POST /api/BusinessAccount/RequestCash";
 	/** Numbers that pass the check digit (Luhn). */
 	private static final String CARD = "6225880123456783";
-	private static int shops;
 
 	@Test
 	public void bindACardWithTheSmsCode() throws Exception {
 		String mobile = newShop(null, false);
 		Activity draw = openDrawMoney(mobile);
-		Ui.await(textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
+		Ui.await(Ui.textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
 		assertEquals(View.GONE, draw.findViewById(R.id.bankcard_view).getVisibility());
 		Activity code = cardToCodeScreen(draw, CARD);
 
@@ -49,20 +47,20 @@ public class DrawMoneyTest {
 		Ui.type(code, R.id.et_code, sms);
 		Ui.click(code, R.id.btn_sure);
 		Ui.await(present(code, R.id.success_button));
-		assertEquals(code.getString(R.string.bind_card_success), text(code, R.id.success_prompt_text_one));
+		assertEquals(code.getString(R.string.bind_card_success), Ui.text(code, R.id.success_prompt_text_one));
 		Ui.click(code, R.id.success_button);
 		Activity shown = Ui.next();
 		assertTrue(shown instanceof AccountDrawMoneyActivity);
-		Ui.await(textIs(shown, R.id.tv_bankname, "招商银行"));
-		assertEquals("622588****456783", text(shown, R.id.tv_bankcard));
-		assertEquals("张三", text(shown, R.id.tv_card_name));
-		assertEquals("提现", text(shown, R.id.btn_getmoney));
+		Ui.await(Ui.textIs(shown, R.id.tv_bankname, "招商银行"));
+		assertEquals("622588****456783", Ui.text(shown, R.id.tv_bankcard));
+		assertEquals("张三", Ui.text(shown, R.id.tv_card_name));
+		assertEquals("提现", Ui.text(shown, R.id.btn_getmoney));
 	}
 
 	@Test
 	public void aMalformedCardNumberIsRefused() throws Exception {
 		Activity draw = openDrawMoney(newShop(null, false));
-		Ui.await(textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
+		Ui.await(Ui.textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
 		Ui.click(draw, R.id.btn_getmoney);
 		Activity bind = Ui.next();
 		Ui.type(bind, R.id.et_code, "6225880123456780"); // fails the check digit
@@ -70,14 +68,14 @@ public class DrawMoneyTest {
 		ShadowToast.reset();
 		Ui.click(bind, R.id.btn_next);
 		assertEquals("银行卡号有误，请核对后重新输入", Ui.awaitToast());
-		assertEquals("卡号", text(bind, R.id.tv_start_title));
+		assertEquals("卡号", Ui.text(bind, R.id.tv_start_title));
 	}
 
 	@Test
 	public void aWrongSmsCodeBindsNothing() throws Exception {
 		String mobile = newShop(null, false);
 		Activity draw = openDrawMoney(mobile);
-		Ui.await(textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
+		Ui.await(Ui.textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
 		Activity code = cardToCodeScreen(draw, CARD);
 		Ui.click(code, R.id.btn_getmobcode);
 		String sms = awaitSms(mobile);
@@ -88,7 +86,7 @@ public class DrawMoneyTest {
 		assertEquals("验证码错误", Ui.awaitToast());
 		assertEquals(adds, Collections.frequency(Ui.requests(), ADD_CARD));
 		assertNull(code.findViewById(R.id.success_button));
-		assertNull(field(shopOf(mobile), "card"));
+		assertNull(Ui.field(Ui.money(mobile), "card"));
 	}
 
 	@Test
@@ -98,13 +96,13 @@ public class DrawMoneyTest {
 		Ui.type(getMoney, R.id.et_money, "300.50");
 		Ui.click(getMoney, R.id.btn_next);
 		Ui.await(present(getMoney, R.id.success_button));
-		assertEquals("恭喜,您的提现申请处理成功", text(getMoney, R.id.success_prompt_text_one));
-		assertEquals(new BigDecimal("499.50"), field(shopOf(mobile), "balance"));
+		assertEquals("恭喜,您的提现申请处理成功", Ui.text(getMoney, R.id.success_prompt_text_one));
+		assertEquals(new BigDecimal("499.50"), Ui.field(Ui.money(mobile), "balance"));
 
 		Ui.click(getMoney, R.id.success_button);
 		final Activity account = Ui.next();
 		assertTrue(account instanceof AccountActivity);
-		Ui.await(textIs(account, R.id.tv_account, "账户余额：￥499.50"));
+		Ui.await(Ui.textIs(account, R.id.tv_account, "账户余额：￥499.50"));
 		final ListView list = ((PullToRefreshListView) account.findViewById(R.id.list_view)).getRefreshableView();
 		Ui.await(new Callable<Boolean>() {
 			@Override
@@ -131,14 +129,12 @@ public class DrawMoneyTest {
 		assertEquals(cash, Collections.frequency(Ui.requests(), CASH));
 
 		// The balance drops after the screen read it: the server refuses
-		Class.forName("stubserver.Money", true, ClassLoader.getSystemClassLoader())
-				.getMethod("record", business(mobile).getClass(), int.class, String.class, LocalDateTime.class)
-				.invoke(null, business(mobile), 10103, "-100.00", LocalDateTime.now());
+		Ui.call("Money", "record", Ui.business(mobile), 10103, "-100.00", LocalDateTime.now());
 		Ui.type(getMoney, R.id.et_money, "750.00");
 		Ui.click(getMoney, R.id.btn_next);
 		Ui.await(present(getMoney, R.id.failure_button));
-		assertEquals("抱歉,您的提现申请处理失败", text(getMoney, R.id.failure_prompt_text_one));
-		assertEquals(new BigDecimal("700.00"), field(shopOf(mobile), "balance"));
+		assertEquals("抱歉,您的提现申请处理失败", Ui.text(getMoney, R.id.failure_prompt_text_one));
+		assertEquals(new BigDecimal("700.00"), Ui.field(Ui.money(mobile), "balance"));
 	}
 
 	// ---- the screens ----
@@ -157,13 +153,13 @@ public class DrawMoneyTest {
 	private static Activity openGetMoney(String mobile) {
 		Activity draw = openDrawMoney(mobile);
 		Ui.await(present(draw, R.id.bankcard_view));
-		Ui.await(textIs(draw, R.id.tv_bankname, "中国工商银行"));
+		Ui.await(Ui.textIs(draw, R.id.tv_bankname, "中国工商银行"));
 		Ui.click(draw, R.id.btn_getmoney);
 		final Activity getMoney = Ui.next();
 		assertTrue(getMoney instanceof GetMoneyActivity);
-		assertEquals("提现金额将转入尾号为1239的银行卡", text(getMoney, R.id.notification));
+		assertEquals("提现金额将转入尾号为1239的银行卡", Ui.text(getMoney, R.id.notification));
 		Ui.click(getMoney, R.id.all_withdrawals);
-		Ui.await(textIs(getMoney, R.id.et_money, "800.00"));
+		Ui.await(Ui.textIs(getMoney, R.id.et_money, "800.00"));
 		Ui.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -183,7 +179,7 @@ public class DrawMoneyTest {
 		Ui.type(bind, R.id.et_code, cardNo);
 		Ui.type(bind, R.id.et_id_card, "张三");
 		Ui.click(bind, R.id.btn_next);
-		Ui.await(textIs(bind, R.id.tv_start_title, "开户银行"));
+		Ui.await(Ui.textIs(bind, R.id.tv_start_title, "开户银行"));
 
 		View bankField = bind.findViewById(R.id.et_code);
 		long now = SystemClock.uptimeMillis();
@@ -203,9 +199,8 @@ public class DrawMoneyTest {
 		list.performItemClick(cmb, 4, 4);
 		Ui.click(banks, R.id.tv_right);
 		assertTrue(banks.isFinishing());
-		shadowOf(bind).receiveResult(banks.getIntent(), Activity.RESULT_OK, shadowOf(banks).getResultIntent());
-		Ui.idle();
-		assertEquals("招商银行", text(bind, R.id.et_code));
+		Ui.returnTo(bind, banks);
+		assertEquals("招商银行", Ui.text(bind, R.id.et_code));
 
 		Ui.type(bind, R.id.et_id_card, "上海");
 		Ui.click(bind, R.id.btn_next);
@@ -227,63 +222,18 @@ public class DrawMoneyTest {
 	// ---- a new shop in the server's store ----
 
 	/** A new owner (password 123456) with its own shop; balance and a bound ICBC card optional. */
-	private static String newShop(String balance, boolean card) throws Exception {
-		ClassLoader loader = ClassLoader.getSystemClassLoader();
-		Ui.server();
-		Class<?> accounts = Class.forName("stubserver.Accounts", true, loader);
-		Class<?> businessClass = Class.forName("stubserver.Accounts$Business", true, loader);
-		String mobile;
-		do {
-			mobile = String.format("1390606%04d", ++shops);
-		} while (accounts.getMethod("byMobile", String.class).invoke(null, mobile) != null);
-		Object business = businessClass.newInstance();
-		businessClass.getField("id").setInt(business, 606000 + shops);
-		businessClass.getField("name").set(business, "提现测试店" + shops);
-		accounts.getMethod("create", String.class, String.class, String.class, businessClass, boolean.class)
-				.invoke(null, mobile, "123456", "店主" + shops, business, true);
-		Class<?> money = Class.forName("stubserver.Money", true, loader);
+	private static String newShop(String balance, boolean card) {
+		String mobile = Ui.newShop("提现测试店");
 		if (balance != null) {
-			money.getMethod("record", businessClass, int.class, String.class, LocalDateTime.class)
-					.invoke(null, business, 10105, balance, LocalDateTime.now().minusDays(1));
+			Ui.call("Money", "record", Ui.business(mobile), 10105, balance, LocalDateTime.now().minusDays(1));
 		}
 		if (card) {
-			money.getMethod("bindCard", businessClass, String.class, String.class, String.class, String.class)
-					.invoke(null, business, "6212260200001239", "李四", "ICBC", "北京");
+			Ui.call("Money", "bindCard", Ui.business(mobile), "6212260200001239", "李四", "ICBC", "北京");
 		}
 		return mobile;
 	}
 
-	private static Object business(String mobile) throws Exception {
-		Object account = Class.forName("stubserver.Accounts", true, ClassLoader.getSystemClassLoader())
-				.getMethod("byMobile", String.class).invoke(null, mobile);
-		return account.getClass().getField("business").get(account);
-	}
-
-	private static Object shopOf(String mobile) throws Exception {
-		Object business = business(mobile);
-		return Class.forName("stubserver.Money", true, ClassLoader.getSystemClassLoader())
-				.getMethod("shop", business.getClass()).invoke(null, business);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		return o.getClass().getField(name).get(o);
-	}
-
 	// ---- views ----
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Callable<Boolean> textIs(final Activity activity, final int id, final String expected) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				View v = activity.findViewById(id);
-				return v != null && expected.equals(((TextView) v).getText().toString());
-			}
-		};
-	}
 
 	private static Callable<Boolean> present(final Activity activity, final int id) {
 		return new Callable<Boolean>() {

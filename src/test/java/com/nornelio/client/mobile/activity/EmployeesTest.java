@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 /** Employee management: the list, adding an employee, and its permissions. */
@@ -54,17 +53,17 @@ public class EmployeesTest {
 
 		row.findViewById(R.id.iv_disable).performClick();
 		awaitStatus(list, "小王", "禁用");
-		assertTrue((Boolean) field(worker, "disabled"));
+		assertTrue((Boolean) Ui.field(worker, "disabled"));
 
 		row(list, "小王").findViewById(R.id.iv_disable).performClick();
 		awaitStatus(list, "小王", "未禁用");
-		assertFalse((Boolean) field(worker, "disabled"));
+		assertFalse((Boolean) Ui.field(worker, "disabled"));
 	}
 
 	@Test
 	public void anAddedEmployeeIsOnTheList() throws Exception {
 		Activity list = openList(newOwner());
-		String mobile = freshMobile();
+		String mobile = Ui.freshMobile();
 		Activity add = openAdd(list);
 		Ui.type(add, R.id.ed_name, "小李");
 		Ui.type(add, R.id.ed_phone, mobile);
@@ -73,7 +72,7 @@ public class EmployeesTest {
 		Activity power = awaitNext();
 		assertTrue(power instanceof SetShoperPower);
 		assertEquals(add.getString(R.string.shoper_password), ShadowToast.getTextOfLatestToast());
-		assertEquals(mobile.substring(5), field(employee(mobile), "password"));
+		assertEquals(mobile.substring(5), Ui.field(employee(mobile), "password"));
 		click(power, R.id.btn_complete);
 
 		Activity newList = awaitNext();
@@ -91,7 +90,7 @@ public class EmployeesTest {
 		Ui.click(power, R.id.ly_mystore);
 		Ui.click(power, R.id.ly_myorder);
 		click(power, R.id.btn_complete);
-		Ui.await(() -> "10004,10005".equals(field(worker, "powerIDs")));
+		Ui.await(() -> "10004,10005".equals(Ui.field(worker, "powerIDs")));
 
 		Activity again = openPermissions(list, "小张");
 		Ui.await(() -> selected(again, R.id.iv_mystore));
@@ -117,7 +116,7 @@ public class EmployeesTest {
 		Object owner = newOwner();
 		Activity add = openAdd(openList(owner));
 		Ui.type(add, R.id.ed_name, "小钱");
-		Ui.type(add, R.id.ed_phone, (String) field(owner, "mobile"));
+		Ui.type(add, R.id.ed_phone, (String) Ui.field(owner, "mobile"));
 		Ui.click(add, R.id.btn_confirm);
 		assertEquals("该手机号已被使用", Ui.awaitToast());
 		assertFalse(add.isFinishing());
@@ -127,7 +126,7 @@ public class EmployeesTest {
 	@Test
 	public void anEmployeeLoginGetsNoEmployeeEntry() throws Exception {
 		Object worker = newEmployee(newOwner(), "小孙");
-		Activity home = Ui.login((String) field(worker, "mobile"), PWD);
+		Activity home = Ui.login((String) Ui.field(worker, "mobile"), PWD);
 		assertTrue(home instanceof NewMainActivity);
 		Ui.click(home, R.id.hb_employee_manager);
 		assertEquals(home.getString(R.string.manage_permission), ShadowToast.getTextOfLatestToast());
@@ -140,12 +139,12 @@ public class EmployeesTest {
 
 	/** Logs the owner in and opens employee management from the home screen, loaded. */
 	private Activity openList(Object owner) throws Exception {
-		Activity home = Ui.login((String) field(owner, "mobile"), PWD);
+		Activity home = Ui.login((String) Ui.field(owner, "mobile"), PWD);
 		Ui.click(home, R.id.hb_employee_manager);
 		Activity list = awaitNext();
 		assertTrue(list instanceof ShoperMangerActivity);
 		Ui.await(() -> list.findViewById(R.id.progress).getVisibility() == View.GONE);
-		assertNotNull(row(list, (String) field(owner, "name")));
+		assertNotNull(row(list, (String) Ui.field(owner, "name")));
 		return list;
 	}
 
@@ -246,49 +245,18 @@ public class EmployeesTest {
 		return shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.bg_disable;
 	}
 
-	// ---- the server's store (the stand-in server lives in the system class loader) ----
+	// ---- the server's store ----
 
-	private static Class<?> server(String name) throws Exception {
-		Ui.server();
-		return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			return o.getClass().getField(name).get(o);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static Object employee(String mobile) throws Exception {
-		return server("Accounts").getMethod("byMobile", String.class).invoke(null, mobile);
-	}
-
-	private static String freshMobile() throws Exception {
-		Random r = new Random();
-		String m;
-		do {
-			m = "139" + String.format("%08d", r.nextInt(100000000));
-		} while (employee(m) != null);
-		return m;
-	}
-
-	private static Object create(String mobile, String name, Object business, boolean admin) throws Exception {
-		Class<?> biz = server("Accounts$Business");
-		return server("Accounts").getMethod("create", String.class, String.class, String.class, biz, boolean.class)
-				.invoke(null, mobile, PWD, name, business, admin);
+	private static Object employee(String mobile) {
+		return Ui.call("Accounts", "byMobile", mobile);
 	}
 
 	/** A new shop with its owner, so each test sees only its own employees. */
-	private static Object newOwner() throws Exception {
-		Object shop = server("Accounts$Business").getConstructor().newInstance();
-		shop.getClass().getField("id").setInt(shop, 5000000 + new Random().nextInt(1000000));
-		shop.getClass().getField("name").set(shop, "测试小店");
-		return create(freshMobile(), "店主", shop, true);
+	private static Object newOwner() {
+		return employee(Ui.newShop("测试小店"));
 	}
 
-	private static Object newEmployee(Object owner, String name) throws Exception {
-		return create(freshMobile(), name, field(owner, "business"), false);
+	private static Object newEmployee(Object owner, String name) {
+		return Ui.call("Accounts", "create", Ui.freshMobile(), PWD, name, Ui.field(owner, "business"), false);
 	}
 }

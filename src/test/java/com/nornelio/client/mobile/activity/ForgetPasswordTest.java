@@ -25,7 +25,7 @@ public class ForgetPasswordTest {
 
 	@Test
 	public void aForgottenPasswordIsSetAgainWithAnSmsCode() {
-		String mobile = newShop("old123");
+		String mobile = Ui.newShop("小店", "old123");
 		Activity forget = openForget();
 		sendCode(forget, mobile);
 		Ui.type(forget, R.id.et_code, Ui.smsCode(mobile));
@@ -65,7 +65,7 @@ public class ForgetPasswordTest {
 		Ui.click(forget, R.id.btn_getcode);
 		assertEquals("该手机号尚未注册", Ui.awaitToast());
 
-		String mobile = newShop("old123");
+		String mobile = Ui.newShop("小店", "old123");
 		sendCode(forget, mobile);
 		Ui.type(forget, R.id.et_code, "123");
 		Ui.click(forget, R.id.btn_next);
@@ -80,7 +80,7 @@ public class ForgetPasswordTest {
 
 	@Test
 	public void theNewPasswordIsCheckedBeforeItIsSent() {
-		String mobile = newShop("old123");
+		String mobile = Ui.newShop("小店", "old123");
 		Activity forget = openForget();
 		sendCode(forget, mobile);
 		Ui.type(forget, R.id.et_code, Ui.smsCode(mobile));
@@ -115,17 +115,4 @@ public class ForgetPasswordTest {
 		return Ui.next();
 	}
 
-	/** A shop registered on the server with a fresh number; returns the number. */
-	static String newShop(String password) {
-		String mobile = "151" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-		try {
-			Ui.server();
-			Class.forName("stubserver.Accounts", true, ClassLoader.getSystemClassLoader())
-					.getMethod("createOwner", String.class, String.class, String.class)
-					.invoke(null, mobile, password, "小店" + mobile);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		return mobile;
-	}
 }

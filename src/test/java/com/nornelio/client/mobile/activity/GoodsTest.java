@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -38,44 +36,44 @@ public class GoodsTest {
 
 	@Test
 	public void aProductTakenOffTheShelfMovesListsAndIsBackOnSaleWhenEdited() {
-		String mobile = (String) goods("newShop", 10183);
-		goods("newProduct", mobile, "桂花糕");
+		String mobile = (String) Ui.call("Goods", "newShop", 10183);
+		Ui.call("Goods", "newProduct", mobile, "桂花糕");
 		Activity manage = open(home(mobile), R.id.hb_goods_manager);
 		ListView onSale = list(manage, R.id.lv_onsale);
 		click(onSale, "桂花糕");
-		popupClick(R.id.btn_stop);
+		Ui.popupClick(R.id.btn_stop);
 		awaitRow(onSale, "桂花糕", false);
 		assertEquals("出售中：0", ((TextView) manage.findViewById(R.id.tv_onsale_count)).getText().toString());
 
 		Ui.click(manage, R.id.tv_sale_out);
 		ListView saleOut = list(manage, R.id.lv_saleout);
 		click(saleOut, "桂花糕");
-		popupClick(R.id.btn_compile);
+		Ui.popupClick(R.id.btn_compile);
 		Activity edit = Ui.next();
 		Ui.type(edit, R.id.et_product_price, "12.5");
 		Ui.click(edit, R.id.btn_pulish);
 		awaitFinished(edit);
-		shadowOf(manage).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+		Ui.returnTo(manage, edit);
 		awaitRow(onSale, "桂花糕", true);
 		assertEquals(-1, row(saleOut, "桂花糕"));
 	}
 
 	@Test
 	public void theGoodsMenusOpenPublishingAndTheShopsOtherScreens() {
-		Activity manage = open(home((String) goods("newShop", 10183)), R.id.hb_goods_manager);
+		Activity manage = open(home((String) Ui.call("Goods", "newShop", 10183)), R.id.hb_goods_manager);
 		Ui.click(manage, R.id.btn_right);
-		popupClick(R.id.btn_library);
+		Ui.popupClick(R.id.btn_library);
 		assertEquals(LibraryProductActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		Ui.click(manage, R.id.btn_more);
-		popupClick(R.id.tv_settting);
+		Ui.popupClick(R.id.tv_settting);
 		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void aProductFromTheLibraryIsPublishedAndOnSale() {
-		Activity publish = open(home((String) goods("newShop", 10183)), R.id.hb_store_net);
+		Activity publish = open(home((String) Ui.call("Goods", "newShop", 10183)), R.id.hb_store_net);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		popupClick(R.id.btn_library);
+		Ui.popupClick(R.id.btn_library);
 		Activity library = Ui.next();
 		// the categories come up with the first one's brands; pick the first brand
 		Ui.await(() -> brands() != null && brands().getAdapter() != null && brands().getAdapter().getCount() == 2);
@@ -97,7 +95,7 @@ public class GoodsTest {
 
 	@Test
 	public void aScannedBarCodeFillsTheFormAndAnUnknownOneLeavesItToTheUser() {
-		Activity publish = open(home((String) goods("newShop", 10183)), R.id.hb_store_net);
+		Activity publish = open(home((String) Ui.call("Goods", "newShop", 10183)), R.id.hb_store_net);
 		Activity form = scan(publish, "6901001000000");
 		assertEquals("康师傅香辣牛肉面", ((TextView) form.findViewById(R.id.et_product_describe)).getText().toString());
 		assertTrue(publish.isFinishing());
@@ -110,9 +108,9 @@ public class GoodsTest {
 
 	@Test
 	public void aPriceOrStockLeftEmptyIsRefusedBeforeAnythingIsSent() {
-		Activity publish = open(home((String) goods("newShop", 10183)), R.id.hb_store_net);
+		Activity publish = open(home((String) Ui.call("Goods", "newShop", 10183)), R.id.hb_store_net);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		popupClick(R.id.btn_hand);
+		Ui.popupClick(R.id.btn_hand);
 		Activity form = Ui.next();
 		int before = Collections.frequency(Ui.requests(), "POST /api/ProductInfo/Create");
 		Ui.type(form, R.id.et_product_describe, "手工月饼");
@@ -128,8 +126,8 @@ public class GoodsTest {
 
 	@Test
 	public void theOnSaleLibraryListsTheShopsGoodsAndClosesOnAPick() {
-		String mobile = (String) goods("newShop", 10183);
-		goods("newProduct", mobile, "绿豆糕");
+		String mobile = (String) Ui.call("Goods", "newShop", 10183);
+		Ui.call("Goods", "newProduct", mobile, "绿豆糕");
 		home(mobile);
 		Activity library = Robolectric.buildActivity(OnSaleLibraryActivity.class,
 				new Intent(app, OnSaleLibraryActivity.class)).setup().get();
@@ -141,13 +139,13 @@ public class GoodsTest {
 
 	/** The library's brand list, once its picker is up. */
 	private static ListView brands() {
-		return (ListView) latestPopup().getContentView().findViewById(R.id.lv_sub_library);
+		return (ListView) Ui.latestPopup().getContentView().findViewById(R.id.lv_sub_library);
 	}
 
 	/** The scanner returns the code; the publish screen looks it up and opens the form. */
 	private Activity scan(Activity publish, String code) {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		popupClick(R.id.btn_two_code);
+		Ui.popupClick(R.id.btn_two_code);
 		Intent scanner = shadowOf(app).getNextStartedActivity();
 		assertEquals(MipcaActivityCapture.class.getName(), scanner.getComponent().getClassName());
 		shadowOf(publish).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("data", code));
@@ -155,22 +153,6 @@ public class GoodsTest {
 	}
 
 	// ---- helpers ----
-
-	/** Calls a public method of the server's goods module (customers, shops, products for tests). */
-	static Object goods(String method, Object... args) {
-		Ui.server();
-		try {
-			Class<?> c = Class.forName("stubserver.Goods", true, ClassLoader.getSystemClassLoader());
-			for (Method m : c.getMethods()) {
-				if (m.getName().equals(method)) {
-					return m.invoke(null, args);
-				}
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-		throw new IllegalArgumentException(method);
-	}
 
 	/** Logs in and opens the older home screen by its intent. */
 	static Activity home(String mobile) {
@@ -189,15 +171,6 @@ public class GoodsTest {
 	static ListView list(Activity activity, int id) {
 		Ui.await(() -> activity.findViewById(id) != null);
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	static void popupClick(int id) {
-		assertTrue(latestPopup().getContentView().findViewById(id).performClick());
-		Ui.idle();
 	}
 
 	/** The list position of the product named so, or -1. */

@@ -2,11 +2,9 @@ package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -55,19 +53,19 @@ public class GroupBuyingCheckTest {
 		String code = newCode();
 		typeOnPad(code);
 		assertEquals("验证成功", checkAndAwaitDialog());
-		assertEquals("", text(R.id.check_code));
+		assertEquals("", Ui.text(check, R.id.check_code));
 		Ui.click(check, R.id.tv_sure);
 
 		typeOnPad(code);
 		assertEquals("验证失败", checkAndAwaitDialog());
-		assertEquals(check.getString(R.string.validation_consumption_cost), text(R.id.gift));
+		assertEquals(check.getString(R.string.validation_consumption_cost), Ui.text(check, R.id.gift));
 	}
 
 	@Test
 	public void anUnknownCodeIsRefused() {
 		typeOnPad("000000000000");
 		assertEquals("验证失败", checkAndAwaitDialog());
-		assertEquals("验证码不存在", text(R.id.gift));
+		assertEquals("验证码不存在", Ui.text(check, R.id.gift));
 	}
 
 	@Test
@@ -80,9 +78,8 @@ public class GroupBuyingCheckTest {
 		assertTrue(scanner instanceof MipcaActivityCapture);
 		Ui.idle();
 		assertTrue(scanner.isFinishing());
-		shadowOf(check).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
-				shadowOf(scanner).getResultIntent());
-		assertEquals(code, text(R.id.check_code));
+		Ui.returnTo(check, scanner);
+		assertEquals(code, Ui.text(check, R.id.check_code));
 		assertEquals("验证成功", checkAndAwaitDialog());
 	}
 
@@ -90,7 +87,7 @@ public class GroupBuyingCheckTest {
 		for (char d : digits.toCharArray()) {
 			Ui.click(check, KEYS[d - '0']);
 		}
-		assertEquals(digits, text(R.id.check_code));
+		assertEquals(digits, Ui.text(check, R.id.check_code));
 	}
 
 	/** Taps 验证 and returns the headline of the dialog that answers. */
@@ -98,11 +95,7 @@ public class GroupBuyingCheckTest {
 		final Dialog before = ShadowDialog.getLatestDialog();
 		Ui.click(check, R.id.btn_check);
 		Ui.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-		return text(R.id.promt);
-	}
-
-	private String text(int id) {
-		return ((TextView) Ui.view(check, id)).getText().toString();
+		return Ui.text(check, R.id.promt);
 	}
 
 	/** A QR code image, as a customer's phone shows it, for the camera stand-in. */
@@ -122,12 +115,6 @@ public class GroupBuyingCheckTest {
 
 	/** A customer buys the shop's group deal (no customer app exists: the server makes the code). */
 	private static String newCode() {
-		try {
-			Ui.server();
-			Class<?> c = Class.forName("stubserver.Coupons", true, ClassLoader.getSystemClassLoader());
-			return (String) c.getMethod("newCode", int.class).invoke(null, UCUtils.getInstance().getBusinessID());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return (String) Ui.call("Coupons", "newCode", UCUtils.getInstance().getBusinessID());
 	}
 }

@@ -6,23 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.nornelio.client.mobile.Gallery;
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.Ui;
 import com.nornelio.client.mobile.addphoto.ChoosePhotosActivity;
@@ -31,16 +25,12 @@ import com.nornelio.client.mobile.utils.Places;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +44,8 @@ public class MyStoreInfoTest {
 	public void theOwnerEditsTheStoreAndSeesItWhenTheScreenOpensAgain() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
 		Activity store = openStore(home);
-		assertEquals("测试小店", text(store, R.id.tv_mystore_name));
-		assertEquals("测试路2号", text(store, R.id.tv_mystore_address));
+		assertEquals("测试小店", Ui.text(store, R.id.tv_mystore_name));
+		assertEquals("测试路2号", Ui.text(store, R.id.tv_mystore_address));
 
 		Ui.click(store, R.id.btn_right);
 		Ui.type(store, R.id.ed_store_name, "改名小店");
@@ -68,15 +58,15 @@ public class MyStoreInfoTest {
 		shadowOf(store).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("position", place()));
 		Ui.click(store, R.id.btn_save);
 		Ui.await(() -> store.findViewById(R.id.tv_mystore_name) != null
-				&& "改名小店".equals(text(store, R.id.tv_mystore_name)));
+				&& "改名小店".equals(Ui.text(store, R.id.tv_mystore_name)));
 
 		store.finish();
 		Activity again = openStore(home);
-		assertEquals("改名小店", text(again, R.id.tv_mystore_name));
-		assertEquals("北京市海淀区新街88号", text(again, R.id.tv_mystore_address));
-		assertEquals("010-87654321", text(again, R.id.tv_show_phone));
-		assertEquals("08:00--22:00", text(again, R.id.tv_show_time));
-		assertEquals("周一休息", text(again, R.id.tv_show_notice));
+		assertEquals("改名小店", Ui.text(again, R.id.tv_mystore_name));
+		assertEquals("北京市海淀区新街88号", Ui.text(again, R.id.tv_mystore_address));
+		assertEquals("010-87654321", Ui.text(again, R.id.tv_show_phone));
+		assertEquals("08:00--22:00", Ui.text(again, R.id.tv_show_time));
+		assertEquals("周一休息", Ui.text(again, R.id.tv_show_notice));
 	}
 
 	@Test
@@ -93,7 +83,7 @@ public class MyStoreInfoTest {
 	@Test
 	public void theOwnerPutsAGalleryPictureAsTheLogoAndTheScreenShowsItFromItsUrl() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
-		galleryPicture();
+		Gallery.picture(Color.RED);
 		Activity store = openStore(home);
 		final int before = Collections.frequency(Ui.requests(), LOGO);
 		pickAndCropLogo(store);
@@ -114,8 +104,8 @@ public class MyStoreInfoTest {
 	@Test
 	public void theOwnerAddsStorePhotosLooksAtThemAndSavesThem() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
-		galleryPicture();
-		galleryPicture();
+		Gallery.picture(Color.RED);
+		Gallery.picture(Color.RED);
 		Activity store = openStore(home);
 		Ui.click(store, R.id.btn_right);
 		GridView photos = (GridView) store.findViewById(R.id.gv_add_photo);
@@ -126,8 +116,7 @@ public class MyStoreInfoTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		grid.performItemClick(grid.getChildAt(2), 2, 2);
 		Ui.click(chooser, R.id.finish);
-		shadowOf(store).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-		Ui.idle();
+		Ui.returnTo(store, chooser);
 		assertEquals(3, photos.getAdapter().getCount());
 
 		// A photo opens the gallery view, where the user deletes it.
@@ -136,8 +125,7 @@ public class MyStoreInfoTest {
 		Ui.click(viewer, R.id.btn_del);
 		Ui.click(viewer, R.id.tv_sure);
 		Ui.click(viewer, R.id.btn_enter);
-		shadowOf(store).receiveResult(viewer.getIntent(), Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
-		Ui.idle();
+		Ui.returnTo(store, viewer);
 		assertEquals(2, photos.getAdapter().getCount());
 
 		Ui.click(store, R.id.btn_save);
@@ -148,8 +136,8 @@ public class MyStoreInfoTest {
 	@Test
 	public void aRefusedUploadLeavesTheLogoAndTellsTheUser() throws Exception {
 		Activity home = Ui.login(newShop(), "123456");
-		server("Files").getMethod("setQuota", int.class, long.class).invoke(null, shop(), 0L);
-		galleryPicture();
+		Ui.call("Files", "setQuota", shop(), 0L);
+		Gallery.picture(Color.RED);
 		Activity store = openStore(home);
 		int before = Collections.frequency(Ui.requests(), LOGO);
 		pickAndCropLogo(store);
@@ -176,17 +164,13 @@ public class MyStoreInfoTest {
 		// Position 0 is the camera; the picture follows.
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Ui.click(chooser, R.id.finish);
-		shadowOf(store).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		Ui.returnTo(store, chooser);
 
 		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap picked = BitmapFactory.decodeStream(new FileInputStream(crop.getData().getPath()));
 		Bitmap cropped = Bitmap.createScaledBitmap(picked, 150, 150, false);
 		shadowOf(store).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Places place() {
@@ -202,99 +186,28 @@ public class MyStoreInfoTest {
 		return p;
 	}
 
-	// ---- the phone's gallery: pictures this run puts there, served as MediaStore serves them ----
-
-	private static SQLiteDatabase gallery;
-
 	@Before
 	public void emptyGallery() {
-		gallery = SQLiteDatabase.create(null);
-		gallery.execSQL("create table images (_id integer primary key, _data text, bucket_id integer,"
-				+ " bucket_display_name text, date_added integer)");
-		Robolectric.buildContentProvider(Gallery.class).create("media");
-	}
-
-	/** A red picture in the gallery's camera album. */
-	private static void galleryPicture() throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM_" + System.nanoTime() + ".png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ContentValues v = new ContentValues();
-		v.put("_data", file.getPath());
-		v.put("bucket_id", 1);
-		v.put("bucket_display_name", "Camera");
-		v.put("date_added", System.currentTimeMillis() / 1000);
-		gallery.insert("images", null, v);
-	}
-
-	/** The images table of MediaStore (content://media/external/images/media). */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-			qb.setTables("images");
-			return qb.query(gallery, projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		Gallery.empty();
 	}
 
 	// ---- the stand-in server's shops ----
 
 	private static int shopId;
 
-	private static Class<?> server(String name) throws Exception {
-		Ui.server();
-		return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
-	}
-
 	private static int shop() {
 		return shopId;
 	}
 
-	/** A new shop with its owner's login (password 123456); returns the mobile. */
-	private static String newShop() throws Exception {
-		Class<?> accounts = server("Accounts");
-		Class<?> business = server("Accounts$Business");
-		Object b = business.newInstance();
-		Method nextId = accounts.getDeclaredMethod("nextId");
-		nextId.setAccessible(true);
-		shopId = (Integer) nextId.invoke(null);
-		business.getField("id").set(b, shopId);
-		business.getField("name").set(b, "测试小店");
-		business.getField("address").set(b, "测试路2号");
-		business.getField("tel").set(b, "010-11112222");
-		business.getField("latitude").set(b, 39.9);
-		business.getField("longitude").set(b, 116.4);
-		String mobile = "136" + String.format("%08d", (int) (Math.random() * 1e8));
-		accounts.getMethod("create", String.class, String.class, String.class, business, boolean.class)
-				.invoke(null, mobile, "123456", "店主", b, true);
+	/** A new shop with its place and phone, and its owner's login (password 123456); returns the mobile. */
+	private static String newShop() {
+		String mobile = Ui.newShop("测试小店");
+		Object shop = Ui.business(mobile);
+		shopId = (Integer) Ui.field(shop, "id");
+		Ui.set(shop, "address", "测试路2号");
+		Ui.set(shop, "tel", "010-11112222");
+		Ui.set(shop, "latitude", 39.9);
+		Ui.set(shop, "longitude", 116.4);
 		return mobile;
 	}
 }

@@ -1,7 +1,6 @@
 package com.nornelio.client.mobile.activity;
 
 import static com.nornelio.client.mobile.activity.GoodsTest.awaitFinished;
-import static com.nornelio.client.mobile.activity.GoodsTest.goods;
 import static com.nornelio.client.mobile.activity.GoodsTest.home;
 import static com.nornelio.client.mobile.activity.GoodsTest.list;
 import static com.nornelio.client.mobile.activity.GoodsTest.open;
@@ -46,8 +45,8 @@ public class OrdersTest {
 
 	@Test
 	public void aFastOrderIsSentThenDeliveringThenDone() {
-		String mobile = (String) goods("newShop", 10184);
-		long id = (Long) goods("newOrder", mobile);
+		String mobile = (String) Ui.call("Goods", "newShop", 10184);
+		long id = (Long) Ui.call("Goods", "newOrder", mobile);
 		Activity fast = open(home(mobile), R.id.hb_employee_manager);
 		assertTrue(fast instanceof FastOrderActivity);
 		ListView pending = list(fast, R.id.lv_fast_order_pending);
@@ -60,16 +59,16 @@ public class OrdersTest {
 
 		Ui.click(fast, R.id.tv_order_sure_cancel);
 		awaitOrder(list(fast, R.id.lv_fast_order_delivery), id);
-		goods("receive", id);
+		Ui.call("Goods", "receive", id);
 		Ui.click(fast, R.id.tv_order_success);
 		awaitOrder(list(fast, R.id.lv_fast_order_complete), id);
 	}
 
 	@Test
 	public void aLongOrderSentByCourierIsConfirmedAndTrackedAndAnotherIsCancelled() throws Exception {
-		String mobile = (String) goods("newShop", 10185);
-		long sent = (Long) goods("newOrder", mobile);
-		long cancelled = (Long) goods("newOrder", mobile);
+		String mobile = (String) Ui.call("Goods", "newShop", 10185);
+		long sent = (Long) Ui.call("Goods", "newOrder", mobile);
+		long cancelled = (Long) Ui.call("Goods", "newOrder", mobile);
 		Activity orders = open(home(mobile), R.id.hb_employee_manager);
 		assertTrue(orders instanceof LongOrderActivity);
 		ListView pending = list(orders, R.id.lv_long_order_pending);
@@ -102,9 +101,9 @@ public class OrdersTest {
 
 	@Test
 	public void anInStoreOrderIsDoneWhenItsCodeIsUsedAndTheCodeIsRefusedAfter() {
-		String mobile = (String) goods("newShop", 10183);
-		long id = (Long) goods("newOrder", mobile);
-		String code = (String) goods("consumeCode", id);
+		String mobile = (String) Ui.call("Goods", "newShop", 10183);
+		long id = (Long) Ui.call("Goods", "newOrder", mobile);
+		String code = (String) Ui.call("Goods", "consumeCode", id);
 		Activity shop = open(home(mobile), R.id.hb_employee_manager);
 		assertTrue(shop instanceof ShopOrderActivity);
 		Ui.click(shop, R.id.tv_order_pending);
@@ -124,8 +123,8 @@ public class OrdersTest {
 
 	@Test
 	public void anOrderAlreadySentIsRefusedAgain() {
-		String mobile = (String) goods("newShop", 10185);
-		long id = (Long) goods("newOrder", mobile);
+		String mobile = (String) Ui.call("Goods", "newShop", 10185);
+		long id = (Long) Ui.call("Goods", "newOrder", mobile);
 		Ui.login(mobile, "123456");
 		// two employees have the order's send screen open
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealOrderActivity.class).putExtra("orderID", id);
@@ -140,9 +139,9 @@ public class OrdersTest {
 
 	@Test
 	public void aListPagesToItsEndWithoutRepeats() {
-		String mobile = (String) goods("newShop", 10183);
+		String mobile = (String) Ui.call("Goods", "newShop", 10183);
 		for (int i = 0; i < 12; i++) {
-			goods("newOrder", mobile);
+			Ui.call("Goods", "newOrder", mobile);
 		}
 		Activity shop = open(home(mobile), R.id.hb_employee_manager);
 		Ui.click(shop, R.id.tv_order_pending);

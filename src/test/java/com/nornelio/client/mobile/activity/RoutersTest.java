@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,6 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class RoutersTest {
 
-	private static final ClassLoader SERVER = ClassLoader.getSystemClassLoader();
 	private static final Random RANDOM = new Random();
 	private static final String SSID = "Daboo大博小店";
 
@@ -70,8 +68,7 @@ public class RoutersTest {
 	@Before
 	public void reset() throws Exception {
 		MainApp.needBind = false;
-		Ui.server();
-		standIn().getMethod("reset").invoke(null);
+		Ui.call("RouterStandIn", "reset");
 	}
 
 	// ---- jobs ----
@@ -95,10 +92,10 @@ public class RoutersTest {
 	@Test
 	public void withoutRoutersTheShopBindsOneByTypingItsMac() throws Exception {
 		ManageCloudRouteActivity cloud = openBinding(loginNewShop());
-		assertEquals(cloud.getString(R.string.bind_cloud), text(cloud, R.id.title));
+		assertEquals(cloud.getString(R.string.bind_cloud), Ui.text(cloud, R.id.title));
 		String mac = newMac();
 		typeOnKeyboard(cloud, colons(mac).toUpperCase());
-		assertEquals(colons(mac).toUpperCase(), text(cloud, R.id.input_two_code));
+		assertEquals(colons(mac).toUpperCase(), Ui.text(cloud, R.id.input_two_code));
 		Ui.click(cloud, R.id.addTwoCode);
 		awaitBound(cloud, mac);
 	}
@@ -109,7 +106,7 @@ public class RoutersTest {
 		Ui.onWifi(SSID, mac, Ui.stubIp());
 		ManageCloudRouteActivity cloud = openBinding(loginNewShop());
 		// The home screen learnt that the router is not bound; binding offers it at once.
-		assertTrue(text(cloud, R.id.tv_prompt).contains("当前连接的云碟"));
+		assertTrue(Ui.text(cloud, R.id.tv_prompt).contains("当前连接的云碟"));
 		Ui.click(cloud, R.id.tv_sure);
 		awaitBound(cloud, mac);
 		assertFalse(MainApp.needBind);
@@ -170,7 +167,7 @@ public class RoutersTest {
 		assertEquals(DaboRouter.EXCEPTION_1, awaitCheck(setting));
 		Ui.click(setting, R.id.progresswheel);
 		Activity reason = Ui.next();
-		assertEquals(reason.getString(R.string.wan_not_connect_net), text(reason, R.id.textView2));
+		assertEquals(reason.getString(R.string.wan_not_connect_net), Ui.text(reason, R.id.textView2));
 
 		Activity modify = openNetModify(setting);
 		assertEquals(View.VISIBLE, modify.findViewById(R.id.iv_check).getVisibility());
@@ -180,7 +177,7 @@ public class RoutersTest {
 		Ui.type(connect, R.id.ed_broadband, "pw1234");
 		Ui.click(connect, R.id.tv_submit);
 		awaitAlert(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("057112345678", standIn().getField("account").get(null));
+		assertEquals("057112345678", Ui.serverField("RouterStandIn", "account"));
 		assertEquals(DaboRouter.NORMAL, awaitCheck((NetSettingActivity) Ui.next()));
 	}
 
@@ -198,13 +195,13 @@ public class RoutersTest {
 
 		Ui.click(again, R.id.view_rename_wifi);
 		Activity rename = Ui.next();
-		assertEquals("小店", text(rename, R.id.ed_ap_name));
+		assertEquals("小店", Ui.text(rename, R.id.ed_ap_name));
 		Ui.type(rename, R.id.ed_ap_name, "新店");
 		Ui.click(rename, R.id.tv_submit_ssid);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitAlert(confirm);
-		assertEquals("Daboo大博新店", standIn().getField("ssid").get(null));
+		assertEquals("Daboo大博新店", Ui.serverField("RouterStandIn", "ssid"));
 	}
 
 	@Test
@@ -247,7 +244,7 @@ public class RoutersTest {
 	@Test
 	public void aRouterBoundToAnotherShopIsNeitherSetUpNorBoundAgain() throws Exception {
 		String theirs = newMac();
-		bind(newShop(), theirs);
+		bind(Ui.business(Ui.newShop("小店")), theirs);
 		Ui.onWifi(SSID, theirs, Ui.stubIp());
 		Activity home = loginNewShop();
 		String mine = newMac();
@@ -293,52 +290,20 @@ public class RoutersTest {
 
 	// ---- helpers ----
 
-	/** The phone on a shop router's Wi-Fi: its name, BSSID (12 hex digits) and gateway. */
-
-
-	/** A new shop with its owner account on the server. */
-	private static Object newShop(String mobile) throws Exception {
-		Class<?> accounts = Class.forName("stubserver.Accounts", true, SERVER);
-		Class<?> business = Class.forName("stubserver.Accounts$Business", true, SERVER);
-		Method nextId = accounts.getDeclaredMethod("nextId");
-		nextId.setAccessible(true);
-		Object shop = business.newInstance();
-		business.getField("id").set(shop, nextId.invoke(null));
-		business.getField("name").set(shop, "小店" + mobile);
-		accounts.getMethod("create", String.class, String.class, String.class, business, boolean.class)
-				.invoke(null, mobile, "123456", "店主", shop, true);
-		return shop;
-	}
-
-	private static Object newShop() throws Exception {
-		return newShop(newMobile());
-	}
-
-	private static String newMobile() {
-		return "139" + (10000000 + RANDOM.nextInt(90000000));
-	}
-
 	/** Logs a new shop's owner in; returns the home screen. */
-	private Activity loginNewShop() throws Exception {
-		String mobile = newMobile();
-		shop = newShop(mobile);
+	private Activity loginNewShop() {
+		String mobile = Ui.newShop("小店");
+		shop = Ui.business(mobile);
 		return Ui.login(mobile, "123456");
 	}
 
-	private static void bind(Object shop, String mac) throws Exception {
-		Class<?> business = Class.forName("stubserver.Accounts$Business", true, SERVER);
-		Object refused = Class.forName("stubserver.Routers", true, SERVER).getMethod("bind", business, String.class)
-				.invoke(null, shop, mac);
-		assertNull(refused);
-	}
-
-	private static Class<?> standIn() throws Exception {
-		return Class.forName("stubserver.RouterStandIn", true, SERVER);
+	private static void bind(Object shop, String mac) {
+		assertNull(Ui.call("Routers", "bind", shop, mac));
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<String> commands() throws Exception {
-		return (List<String>) standIn().getField("COMMANDS").get(null);
+	private static List<String> commands() {
+		return (List<String>) Ui.serverField("RouterStandIn", "COMMANDS");
 	}
 
 	private static String newMac() {
@@ -347,10 +312,6 @@ public class RoutersTest {
 
 	private static String colons(String mac) {
 		return mac.replaceAll("(..)(?!$)", "$1:");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) Ui.view(activity, id)).getText().toString();
 	}
 
 	/** Home → cloud management, once its routers are loaded. */
@@ -424,7 +385,7 @@ public class RoutersTest {
 	/** Bound: the success dialog, and the router in the list. */
 	private static void awaitBound(ManageCloudRouteActivity cloud, String mac) {
 		Ui.await(() -> listedMacs(cloud).contains(mac));
-		assertEquals(cloud.getString(R.string.bind_success), text(cloud, R.id.TextView01));
+		assertEquals(cloud.getString(R.string.bind_success), Ui.text(cloud, R.id.TextView01));
 	}
 
 	/** Taps the MAC field and types on the keyboard that opens, then its done key. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.nornelio.client.mobile.R;
@@ -27,12 +26,12 @@ public class SettingsTest {
 
 	@Test
 	public void thePasswordIsChangedFromTheSettings() {
-		String mobile = ForgetPasswordTest.newShop("old123");
+		String mobile = Ui.newShop("小店", "old123");
 		Activity settings = openSettings(mobile, "old123");
 		Ui.click(settings, R.id.ly_changepwd);
 		Activity forget = Ui.next();
 		assertTrue(forget instanceof ForgetPwdActivity);
-		assertEquals(mobile, text(forget, R.id.et_phone));
+		assertEquals(mobile, Ui.text(forget, R.id.et_phone));
 		ShadowToast.reset();
 		Ui.click(forget, R.id.btn_getcode);
 		assertEquals(forget.getString(R.string.send_succeed), Ui.awaitToast());
@@ -57,15 +56,15 @@ public class SettingsTest {
 	@Test
 	public void settingsShowTheVersionAboutHelpFeedbackAndLogOut() {
 		Activity settings = openSettings("13800000000", "123456");
-		assertEquals(settings.getString(R.string.now_versions) + "1.0", text(settings, R.id.tv_version));
+		assertEquals(settings.getString(R.string.now_versions) + "1.0", Ui.text(settings, R.id.tv_version));
 		Ui.click(settings, R.id.ly_update);
 		assertEquals(settings.getString(R.string.now_versions_isnew), ShadowToast.getTextOfLatestToast());
 
 		Ui.click(settings, R.id.ly_about);
 		Activity about = Ui.next();
-		assertEquals(settings.getString(R.string.now_versions) + "1.0", text(about, R.id.tv_ver));
+		assertEquals(settings.getString(R.string.now_versions) + "1.0", Ui.text(about, R.id.tv_ver));
 		Ui.click(settings, R.id.ly_problem);
-		assertEquals(settings.getString(R.string.common_problem), text(Ui.next(), R.id.title));
+		assertEquals(settings.getString(R.string.common_problem), Ui.text(Ui.next(), R.id.title));
 
 		Ui.click(settings, R.id.ly_suggestion);
 		Activity feedback = Ui.next();
@@ -82,7 +81,7 @@ public class SettingsTest {
 		assertTrue(keptFeedback().contains(words));
 
 		Ui.click(settings, R.id.btn_exit);
-		assertEquals(settings.getString(R.string.exit_app), text(settings, R.id.tv_prompt));
+		assertEquals(settings.getString(R.string.exit_app), Ui.text(settings, R.id.tv_prompt));
 		Ui.click(settings, R.id.tv_sure);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(Ui.next() instanceof LoginActivity);
@@ -104,17 +103,8 @@ public class SettingsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) Ui.view(activity, id)).getText().toString();
-	}
-
 	/** The feedback the server keeps, as JSON. */
 	private static String keptFeedback() {
-		try {
-			return JSON.toJSONString(Class.forName("stubserver.Accounts", true, ClassLoader.getSystemClassLoader())
-					.getField("FEEDBACK").get(null));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return JSON.toJSONString(Ui.serverField("Accounts", "FEEDBACK"));
 	}
 }

@@ -62,40 +62,24 @@ public class StatisticsTest {
 		BigDecimal in = BigDecimal.ZERO;
 		BigDecimal out = BigDecimal.ZERO;
 		Set<Integer> inTypes = new HashSet<Integer>();
-		for (Object t : (List<?>) field(ownerShop(), "txns")) {
-			LocalDate day = ((LocalDateTime) field(t, "time")).toLocalDate();
-			BigDecimal amount = (BigDecimal) field(t, "amount");
+		for (Object t : (List<?>) Ui.field(Ui.money("13800000000"), "txns")) {
+			LocalDate day = ((LocalDateTime) Ui.field(t, "time")).toLocalDate();
+			BigDecimal amount = (BigDecimal) Ui.field(t, "amount");
 			if (!day.isBefore(from) && !day.isAfter(to)) {
 				if (amount.signum() > 0) {
 					in = in.add(amount);
-					inTypes.add((Integer) field(t, "typeid"));
+					inTypes.add((Integer) Ui.field(t, "typeid"));
 				} else {
 					out = out.subtract(amount);
 				}
 			}
 		}
 		assertTrue(in.signum() > 0 && out.signum() > 0);
-		assertEquals("￥" + in.doubleValue(), text(statistics, R.id.tv_all_in_money));
-		assertEquals("￥" + out.doubleValue(), text(statistics, R.id.tv_all_out_money));
+		assertEquals("￥" + in.doubleValue(), Ui.text(statistics, R.id.tv_all_in_money));
+		assertEquals("￥" + out.doubleValue(), Ui.text(statistics, R.id.tv_all_out_money));
 		assertEquals(inTypes.size(), ((ListView) statistics.findViewById(R.id.lv_all_in_money)).getAdapter().getCount());
-		assertEquals(from.format(f) + "至" + to.format(f) + "您的收支情况如下：", text(statistics, R.id.tv_time));
+		assertEquals(from.format(f) + "至" + to.format(f) + "您的收支情况如下：", Ui.text(statistics, R.id.tv_time));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	/** The owner's shop in the server's store. */
-	private static Object ownerShop() throws Exception {
-		ClassLoader loader = ClassLoader.getSystemClassLoader();
-		Class<?> accounts = Class.forName("stubserver.Accounts", true, loader);
-		Object account = accounts.getMethod("byMobile", String.class).invoke(null, "13800000000");
-		Object business = account.getClass().getField("business").get(account);
-		Class<?> money = Class.forName("stubserver.Money", true, loader);
-		return money.getMethod("shop", business.getClass()).invoke(null, business);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		return o.getClass().getField(name).get(o);
-	}
 }

@@ -63,8 +63,8 @@ public class TopUpTest {
 		assertEquals(topUp.getString(R.string.alipay10), Ui.awaitToast());
 		assertEquals(orders + 1, orders().size());
 		Object order = orders().get(orders);
-		assertEquals(2, order.getClass().getField("packageId").get(order));
-		assertEquals(false, order.getClass().getField("paid").get(order));
+		assertEquals(2, Ui.field(order, "packageId"));
+		assertEquals(false, Ui.field(order, "paid"));
 		assertTrue(!topUp.isFinishing());
 	}
 
@@ -97,12 +97,11 @@ public class TopUpTest {
 		Ui.await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getChildCount() == 4 && text(topUp, R.id.textView2).length() > 0;
+				return list.getChildCount() == 4 && Ui.text(topUp, R.id.textView2).length() > 0;
 			}
 		});
-		Object business = owner();
-		int quota = (Integer) money().getMethod("pushQuota", business.getClass()).invoke(null, business);
-		assertEquals(String.valueOf(quota), text(topUp, R.id.textView2));
+		int quota = (Integer) Ui.call("Money", "pushQuota", Ui.business("13800000000"));
+		assertEquals(String.valueOf(quota), Ui.text(topUp, R.id.textView2));
 		assertEquals("100条", ((TextView) list.getChildAt(1).findViewById(R.id.tv_push_number)).getText().toString());
 		assertEquals("￥10.0", ((TextView) list.getChildAt(1).findViewById(R.id.tv_money)).getText().toString());
 		return topUp;
@@ -116,24 +115,7 @@ public class TopUpTest {
 		Ui.idle();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Class<?> money() throws Exception {
-		Ui.server();
-		return Class.forName("stubserver.Money", true, ClassLoader.getSystemClassLoader());
-	}
-
-	private static Object owner() throws Exception {
-		Object account = Class.forName("stubserver.Accounts", true, ClassLoader.getSystemClassLoader())
-				.getMethod("byMobile", String.class).invoke(null, "13800000000");
-		return account.getClass().getField("business").get(account);
-	}
-
-	private static List<?> orders() throws Exception {
-		Object business = owner();
-		Object shop = money().getMethod("shop", business.getClass()).invoke(null, business);
-		return (List<?>) shop.getClass().getField("orders").get(shop);
+	private static List<?> orders() {
+		return (List<?>) Ui.field(Ui.money("13800000000"), "orders");
 	}
 }

@@ -93,26 +93,12 @@ public class VoucherCheckTest {
 
 	// ---- the server's customers (no customer app exists) ----
 
-	private static Class<?> coupons() throws Exception {
-		Ui.server();
-		return Class.forName("stubserver.Coupons", true, ClassLoader.getSystemClassLoader());
-	}
-
 	private static int newRequest(String mobile) {
-		try {
-			Object r = coupons().getMethod("newRequest", int.class, String.class)
-					.invoke(null, UCUtils.getInstance().getBusinessID(), mobile);
-			return r.getClass().getField("id").getInt(r);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		Object r = Ui.call("Coupons", "newRequest", UCUtils.getInstance().getBusinessID(), mobile);
+		return (Integer) Ui.field(r, "id");
 	}
 
 	private static int requestStatus(int id) {
-		try {
-			return (Integer) coupons().getMethod("requestStatus", int.class).invoke(null, id);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return (Integer) Ui.call("Coupons", "requestStatus", id);
 	}
 }

@@ -2,15 +2,10 @@ package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
@@ -22,12 +17,8 @@ import com.nornelio.client.mobile.activity.ad.PushAdvertisementActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Random;
 
@@ -50,7 +41,7 @@ public class VoucherReleaseTest {
 		Ui.click(edit, R.id.no_condition);
 		// Custom validity: from today to four days on, through the date picker.
 		Ui.click(edit, R.id.diy_push_time);
-		pickDate(edit, R.id.tv_inputend, 4);
+		Ui.pickDate(edit, R.id.tv_inputend, 4);
 		Ui.click(edit, R.id.btn_next);
 
 		Activity preview = Ui.awaitNext();
@@ -70,8 +61,8 @@ public class VoucherReleaseTest {
 		Ui.type(edit, R.id.voucher_number, "10");
 		Ui.click(edit, R.id.no_condition);
 		Ui.click(edit, R.id.diy_push_time);
-		pickDate(edit, R.id.tv_inputstart, 5);
-		pickDate(edit, R.id.tv_inputend, 2);
+		Ui.pickDate(edit, R.id.tv_inputstart, 5);
+		Ui.pickDate(edit, R.id.tv_inputend, 2);
 		int before = Collections.frequency(Ui.requests(), RELEASE);
 		Ui.click(edit, R.id.btn_next);
 		assertEquals(edit.getString(R.string.push_error11), ShadowToast.getTextOfLatestToast());
@@ -104,34 +95,8 @@ public class VoucherReleaseTest {
 		return edit;
 	}
 
-	/** Opens the date picker of the field, turns it to today plus the days, and sets it. */
-	private static void pickDate(Activity activity, int field, int days) {
-		activity.findViewById(field).performClick();
-		Ui.idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, days);
-		turn(dialog.findViewById(R.id.np_date_year), c.get(Calendar.YEAR));
-		turn(dialog.findViewById(R.id.np_date_month), c.get(Calendar.MONTH) + 1);
-		turn(dialog.findViewById(R.id.np_date_day), c.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.idle();
-	}
-
-	/** Turns a picker's wheel to the value, telling its listener as a user's turn does. */
-	private static void turn(View picker, int value) {
-		try {
-			Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-			m.setAccessible(true);
-			m.invoke(picker, value, true);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static void clickPopupItem(int index) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((ViewGroup) popup.getContentView()).getChildAt(index).performClick();
+		((ViewGroup) Ui.latestPopup().getContentView()).getChildAt(index).performClick();
 		Ui.idle();
 	}
 

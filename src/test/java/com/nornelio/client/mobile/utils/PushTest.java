@@ -31,14 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
 	@Test
 	public void pushesBecomeNotificationsAndDotsAndTheAlarmKeepsTheRegistration() throws Exception {
-		Activity home = Ui.login(newShop(), "123456");
+		String mobile = Ui.newShop("推送测试店");
+		Activity home = Ui.login(mobile, "123456");
 		Context app = RuntimeEnvironment.getApplication();
 
 		// The home screen's alarm registers this phone's push installation with the server.
@@ -48,8 +47,8 @@ public class PushTest {
 		alarm.operation.send();
 		final String installation = AVInstallation.getCurrentInstallation().getInstallationId();
 		Ui.await(() -> installation.equals(AppConstants.pushID));
-		Object details = server("Stores").getMethod("details", int.class).invoke(null, shopId);
-		assertEquals(installation, details.getClass().getField("installationId").get(details));
+		Object details = Ui.call("Stores", "details", Ui.field(Ui.business(mobile), "id"));
+		assertEquals(installation, Ui.field(details, "installationId"));
 
 		// A router notice: a notification that opens the list, and the information dot.
 		app.sendBroadcast(push("{\"type\":1,\"content\":{\"isException\":\"1\"}}"));
@@ -75,29 +74,6 @@ public class PushTest {
 		list.finish();
 		new Instrumentation().callActivityOnResume(home);
 		assertEquals(R.drawable.btn_tongzhi_normal, topIcon(home, R.id.iv_information));
-	}
-
-	private static int shopId;
-
-	private static Class<?> server(String name) throws Exception {
-		Ui.server();
-		return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
-	}
-
-	/** A new shop with its owner's login (password 123456); returns the mobile. */
-	private static String newShop() throws Exception {
-		Class<?> accounts = server("Accounts");
-		Class<?> business = server("Accounts$Business");
-		Object b = business.newInstance();
-		Method nextId = accounts.getDeclaredMethod("nextId");
-		nextId.setAccessible(true);
-		shopId = (Integer) nextId.invoke(null);
-		business.getField("id").set(b, shopId);
-		business.getField("name").set(b, "推送测试店");
-		String mobile = "135" + String.format("%08d", (int) (Math.random() * 1e8));
-		accounts.getMethod("create", String.class, String.class, String.class, business, boolean.class)
-				.invoke(null, mobile, "123456", "店主", b, true);
-		return mobile;
 	}
 
 	private static Intent push(String data) {

@@ -7,18 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +16,12 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nornelio.client.mobile.Gallery;
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.Ui;
 import com.nornelio.client.mobile.activity.BaiduMapActivity;
@@ -49,17 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -82,10 +66,7 @@ public class MessagePushTest {
 
 	@Before
 	public void emptyGallery() {
-		gallery = SQLiteDatabase.create(null);
-		gallery.execSQL("create table images (_id integer primary key, _data text, bucket_id integer,"
-				+ " bucket_display_name text, date_added integer)");
-		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Gallery.empty();
 	}
 
 	@After
@@ -102,7 +83,7 @@ public class MessagePushTest {
 		Ui.click(ads, R.id.iv_publish_favorable);
 		Activity developer = Ui.next();
 		assertTrue(developer instanceof DeveloperActivity);
-		assertEquals(developer.getString(R.string.develop), text(developer, R.id.title));
+		assertEquals(developer.getString(R.string.develop), Ui.text(developer, R.id.title));
 		Ui.click(developer, R.id.btn_left);
 		assertTrue(developer.isFinishing());
 
@@ -110,22 +91,22 @@ public class MessagePushTest {
 		Activity history = Ui.next();
 		assertTrue(history instanceof HistoryMessageActivity);
 		Ui.await(() -> history.findViewById(R.id.prompt_view).isShown());
-		assertEquals(history.getString(R.string.touch_refresh), text(history, R.id.tv_hint));
+		assertEquals(history.getString(R.string.touch_refresh), Ui.text(history, R.id.tv_hint));
 
 		Activity form = openForm(ads);
-		assertEquals("37", text(form, R.id.tv_push_count));
+		assertEquals("37", Ui.text(form, R.id.tv_push_count));
 	}
 
 	@Test
 	public void aMessageOfferIsPushedWithPicturesAndTheCountDrops() throws Exception {
 		newShop(50);
-		galleryPicture(Color.RED);
-		galleryPicture(Color.BLUE);
+		Gallery.picture(Color.RED);
+		Gallery.picture(Color.BLUE);
 		Activity ads = openAds();
 		Activity form = openForm(ads);
 		Ui.type(form, R.id.et_count, "20");
 		chooseAddress(form, 0, R.id.tv_five);
-		assertEquals("测试路2号", text(form, R.id.tv_select_range));
+		assertEquals("测试路2号", Ui.text(form, R.id.tv_select_range));
 		Ui.click(form, R.id.btn_next);
 
 		Activity two = Ui.next();
@@ -134,7 +115,7 @@ public class MessagePushTest {
 		// Speech input recognises nothing here: the field keeps what was typed.
 		Ui.click(two, R.id.img_title_speech);
 		assertEquals(two.getString(R.string.speech_not_recognized), ShadowToast.getTextOfLatestToast());
-		assertEquals("周末大促", text(two, R.id.et_title));
+		assertEquals("周末大促", Ui.text(two, R.id.et_title));
 		Ui.type(two, R.id.et_two_title, "全场八折");
 		Ui.type(two, R.id.et_content, "周六周日全场商品八折");
 		Ui.type(two, R.id.et_rules, "不与其他优惠同享");
@@ -151,8 +132,8 @@ public class MessagePushTest {
 			preview.findViewById(R.id.tv_right).performClick();
 			return ShadowToast.getLatestToast() == null;
 		});
-		Ui.await(() -> Collections.frequency(Ui.requests(), SEND) > sent && dialogShows(preview));
-		assertEquals(preview.getString(R.string.push_success_prompt), text(preview, R.id.tv_prompt));
+		Ui.await(() -> Collections.frequency(Ui.requests(), SEND) > sent && Ui.dialogPrompt() != null);
+		assertEquals(preview.getString(R.string.push_success_prompt), Ui.text(preview, R.id.tv_prompt));
 		Ui.click(preview, R.id.tv_sure);
 		Activity history = Ui.next();
 		assertTrue(history instanceof HistoryMessageActivity);
@@ -170,7 +151,7 @@ public class MessagePushTest {
 		}
 		assertEquals(5, push.getJSONObject("info").getIntValue("rank"));
 		assertEquals(30, quota());
-		assertEquals("30", text(openForm(ads), R.id.tv_push_count));
+		assertEquals("30", Ui.text(openForm(ads), R.id.tv_push_count));
 	}
 
 	@Test
@@ -196,12 +177,12 @@ public class MessagePushTest {
 		int mid = pushes().get(0).getIntValue("mid");
 		assertEquals("http://service.example/push/" + mid, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 		Ui.click(page, R.id.tv_right);
-		popupView(R.id.tv_again_push).performClick();
+		Ui.popupClick(R.id.tv_again_push);
 		Activity resend = Ui.next();
 		assertTrue(resend instanceof ResendMessageActivity);
 		// The screen asks for the pushes left once its window has focus, which setup() does not give.
 		resend.onWindowFocusChanged(true);
-		Ui.await(() -> "店庆第12期".equals(text(resend, R.id.tv_title)) && "40".equals(text(resend, R.id.tv_push_count)));
+		Ui.await(() -> "店庆第12期".equals(Ui.text(resend, R.id.tv_title)) && "40".equals(Ui.text(resend, R.id.tv_push_count)));
 
 		Ui.type(resend, R.id.et_count, "15");
 		chooseAddress(resend, 0, R.id.tv_ten);
@@ -250,9 +231,9 @@ public class MessagePushTest {
 		ListView nearby = (ListView) map.findViewById(R.id.addrList);
 		Ui.await(() -> nearby.getCount() > 1);
 		Ui.click(map, R.id.tv_right);
-		shadowOf(manage).receiveResult(map.getIntent(), Activity.RESULT_OK, shadowOf(map).getResultIntent());
+		Ui.returnTo(manage, map);
 		Ui.await(() -> addresses.getCount() == 2);
-		assertTrue(addressText(addresses, 1).startsWith("北京市东城区"));
+		assertTrue(Ui.rowText(addresses, 1, R.id.tv_push_address).startsWith("北京市东城区"));
 
 		// Korea: a province and a city, then the spot and range on the region's web map page.
 		Ui.click(manage, R.id.tv_right);
@@ -273,13 +254,13 @@ public class MessagePushTest {
 		place.put("range", "10");
 		((LocationsActivity.AndroidPhoneObject) shadowOf(page).getJavascriptInterface("ijyb")).clickonAndroid(place.toJSONString());
 		Ui.idle();
-		shadowOf(region).receiveResult(web.getIntent(), Activity.RESULT_OK, shadowOf(web).getResultIntent());
+		Ui.returnTo(region, web);
 		assertTrue(region.isFinishing());
-		shadowOf(manage).receiveResult(region.getIntent(), Activity.RESULT_OK, shadowOf(region).getResultIntent());
+		Ui.returnTo(manage, region);
 		Ui.await(() -> addresses.getCount() == 3);
-		assertEquals("京畿道水原市", addressText(addresses, 2));
+		assertEquals("京畿道水原市", Ui.rowText(addresses, 2, R.id.tv_push_address));
 		assertEquals(String.format(manage.getString(R.string.adapter_push_range), 10),
-				((TextView) addresses.getAdapter().getView(2, null, addresses).findViewById(R.id.tv_push_range)).getText().toString());
+				Ui.rowText(addresses, 2, R.id.tv_push_range));
 
 		// Delete the shop's own address with a long press.
 		addresses.getOnItemLongClickListener().onItemLongClick(addresses, addresses.getChildAt(0), 0, 0);
@@ -299,7 +280,7 @@ public class MessagePushTest {
 		ListView listed = (ListView) again.findViewById(R.id.lv_chooseloaction);
 		Ui.await(() -> listed.getAdapter() != null && listed.getCount() == 2);
 		assertEquals(1, listed.getCheckedItemPosition());
-		assertEquals("京畿道水原市", ((TextView) listed.getAdapter().getView(1, null, listed).findViewById(R.id.tv_address)).getText().toString());
+		assertEquals("京畿道水原市", Ui.rowText(listed, 1, R.id.tv_address));
 	}
 
 	@Test
@@ -308,18 +289,18 @@ public class MessagePushTest {
 		Ui.login(mobile, "123456");
 		DaboMessageInfo info = message("新品上市", 5);
 		ImageWithText picture = new ImageWithText();
-		picture.image = galleryPicture(Color.GREEN);
+		picture.image = Gallery.picture(Color.GREEN);
 		picture.text = "新品";
 		info.detail.StoreInfo.add(picture);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewMessageActivity.class).putExtra("pushInfo", info);
 		Activity preview = Robolectric.buildActivity(PreviewMessageActivity.class, intent).setup().get();
-		assertEquals("新品上市", text(preview, R.id.tv_title));
+		assertEquals("新品上市", Ui.text(preview, R.id.tv_title));
 		ViewGroup store = (ViewGroup) preview.findViewById(R.id.view_store_content);
 		assertEquals(1, store.getChildCount());
 		Ui.await(() -> ((ImageView) store.getChildAt(0).findViewById(R.id.iv_imagetext_img)).getDrawable() != null);
 
 		Ui.click(preview, R.id.tv_right);
-		Ui.await(() -> dialogShows(preview) && preview.getString(R.string.push_success_prompt).equals(text(preview, R.id.tv_prompt)));
+		Ui.await(() -> Ui.dialogPrompt() != null && preview.getString(R.string.push_success_prompt).equals(Ui.text(preview, R.id.tv_prompt)));
 		Ui.click(preview, R.id.tv_sure);
 		assertTrue(Ui.next() instanceof HistoryMessageActivity);
 		JSONObject push = pushes().get(0);
@@ -348,7 +329,7 @@ public class MessagePushTest {
 		Activity form = openForm(openAds());
 		Ui.type(form, R.id.et_count, "5");
 		Ui.click(form, R.id.diy_push_time);
-		pickDate(form, R.id.tv_inputstart, -1);
+		Ui.pickDate(form, R.id.tv_inputstart, -1);
 		Ui.click(form, R.id.btn_next);
 		assertEquals(form.getString(R.string.push_error7), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -369,7 +350,7 @@ public class MessagePushTest {
 				.putExtra("pushInfo", message("清仓", 11));
 		Activity preview = Robolectric.buildActivity(PreviewMessageActivity.class, intent).setup().get();
 		Ui.click(preview, R.id.tv_right);
-		Ui.await(() -> Collections.frequency(Ui.requests(), SEND.replace("ServiceApi", "DaboApi")) > sent && !dialogShows(preview));
+		Ui.await(() -> Collections.frequency(Ui.requests(), SEND.replace("ServiceApi", "DaboApi")) > sent && Ui.dialogPrompt() == null);
 		assertTrue(ShadowToast.showedToast("剩余推送条数不足，请先充值"));
 		assertTrue(pushes().isEmpty());
 		assertEquals(10, quota());
@@ -394,7 +375,7 @@ public class MessagePushTest {
 		Ui.click(menu, R.id.hb_favorable);
 		Activity form = Ui.next();
 		assertTrue(form instanceof MsgFavorablePushActivity);
-		Ui.await(() -> !text(form, R.id.tv_push_count).isEmpty());
+		Ui.await(() -> !Ui.text(form, R.id.tv_push_count).isEmpty());
 		return form;
 	}
 
@@ -407,10 +388,9 @@ public class MessagePushTest {
 		Ui.await(() -> list.getAdapter() != null && list.getCount() > row);
 		list.performItemClick(list.getChildAt(row), row, row);
 		Ui.click(choose, R.id.tv_choose_scope);
-		popupView(range).performClick();
+		Ui.popupClick(range);
 		Ui.click(choose, R.id.tv_right);
-		shadowOf(screen).receiveResult(choose.getIntent(), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-		Ui.idle();
+		Ui.returnTo(screen, choose);
 	}
 
 	/**
@@ -447,23 +427,18 @@ public class MessagePushTest {
 		GridView grid = (GridView) chooser.findViewById(R.id.gridview);
 		grid.performItemClick(grid.getChildAt(picture), picture, picture);
 		Ui.click(chooser, R.id.finish);
-		shadowOf(two).receiveResult(chooser.getIntent(), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-		Ui.idle();
+		Ui.returnTo(two, chooser);
 	}
 
 	private static void clickRegion(Activity region, String name) {
 		Ui.await(() -> regionRow(region, name) >= 0);
-		ListView list = (ListView) region.findViewById(R.id.lv_choose_city);
-		int i = regionRow(region, name);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		Ui.idle();
+		Ui.clickRow((ListView) region.findViewById(R.id.lv_choose_city), regionRow(region, name));
 	}
 
 	private static int regionRow(Activity region, String name) {
 		ListView list = (ListView) region.findViewById(R.id.lv_choose_city);
 		for (int i = 0; list != null && list.isShown() && list.getAdapter() != null && i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_city_name)).getText().toString())) {
+			if (name.equals(Ui.rowText(list, i, R.id.tv_city_name))) {
 				return i;
 			}
 		}
@@ -488,18 +463,9 @@ public class MessagePushTest {
 		return ((PullToRefreshListView) history.findViewById(R.id.lv_history_message)).getRefreshableView();
 	}
 
-	private static String addressText(ListView list, int i) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_push_address)).getText().toString();
-	}
-
-	private static View popupView(int id) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup.getContentView().findViewById(id);
-	}
-
 	/** The row of the showing popup menu with this text, or null. */
 	private static View popupView(String text) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = Ui.latestPopup();
 		ViewGroup menu = popup == null ? null : (ViewGroup) popup.getContentView();
 		for (int i = 0; menu != null && i < menu.getChildCount(); i++) {
 			if (text.equals(((TextView) menu.getChildAt(i)).getText().toString())) {
@@ -507,31 +473,6 @@ public class MessagePushTest {
 			}
 		}
 		return null;
-	}
-
-	private static boolean dialogShows(Activity a) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && d.findViewById(R.id.tv_prompt) != null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) Ui.view(a, id)).getText().toString();
-	}
-
-	/** Opens the date picker of the field, turns it to today plus the days, and sets it. */
-	private static void pickDate(Activity activity, int field, int days) throws Exception {
-		activity.findViewById(field).performClick();
-		Ui.idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, days);
-		Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-		set.setAccessible(true);
-		set.invoke(dialog.findViewById(R.id.np_date_year), c.get(Calendar.YEAR), true);
-		set.invoke(dialog.findViewById(R.id.np_date_month), c.get(Calendar.MONTH) + 1, true);
-		set.invoke(dialog.findViewById(R.id.np_date_day), c.get(Calendar.DAY_OF_MONTH), true);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Ui.idle();
 	}
 
 	/** A message as the push screens build it, for the next days. */
@@ -557,116 +498,45 @@ public class MessagePushTest {
 
 	// ---- the stand-in server ----
 
-	private static Class<?> server(String name) throws Exception {
-		Ui.server();
-		return Class.forName("stubserver." + name, true, ClassLoader.getSystemClassLoader());
-	}
-
 	/** A new shop with its place and the pushes it has left; its owner logs in with 123456. */
-	private void newShop(int quota) throws Exception {
-		Class<?> accounts = server("Accounts");
-		Class<?> business = server("Accounts$Business");
-		shop = business.newInstance();
-		Method nextId = accounts.getDeclaredMethod("nextId");
-		nextId.setAccessible(true);
-		business.getField("id").set(shop, nextId.invoke(null));
-		business.getField("name").set(shop, "测试小店");
-		business.getField("address").set(shop, "测试路2号");
-		business.getField("latitude").set(shop, 39.9);
-		business.getField("longitude").set(shop, 116.4);
-		mobile = "135" + String.format("%08d", (int) (Math.random() * 1e8));
-		accounts.getMethod("create", String.class, String.class, String.class, business, boolean.class)
-				.invoke(null, mobile, "123456", "店主", shop, true);
-		Object s = server("Money").getMethod("shop", business).invoke(null, shop);
-		s.getClass().getField("pushQuota").set(s, quota);
+	private void newShop(int quota) {
+		mobile = Ui.newShop("测试小店");
+		shop = Ui.business(mobile);
+		Ui.set(shop, "address", "测试路2号");
+		Ui.set(shop, "latitude", 39.9);
+		Ui.set(shop, "longitude", 116.4);
+		Ui.set(Ui.money(mobile), "pushQuota", quota);
 	}
 
-	private int quota() throws Exception {
-		return (Integer) server("Money").getMethod("pushQuota", server("Accounts$Business")).invoke(null, shop);
+	private int quota() {
+		return (Integer) Ui.call("Money", "pushQuota", shop);
 	}
 
 	/** A push the shop sent before (through the server's own store operation). */
-	private void send(String title, int count) throws Exception {
+	private void send(String title, int count) {
 		DaboMessageInfo info = message(title, count);
 		info.LocationName = "旧推送地址";
 		info.detail.LocationName = info.LocationName;
-		Object refusal = server("Pushes").getMethod("send", server("Accounts$Business"), String.class, int.class)
-				.invoke(null, shop, JSON.toJSONString(info), count);
-		assertNull(refusal);
+		assertNull(Ui.call("Pushes", "send", shop, JSON.toJSONString(info), count));
 	}
 
 	/** The shop's pushes as the server keeps them, newest first. */
-	private List<JSONObject> pushes() throws Exception {
-		int id = server("Accounts$Business").getField("id").getInt(shop);
-		List<?> list = (List<?>) server("Pushes").getMethod("pushes", int.class).invoke(null, id);
+	private List<JSONObject> pushes() {
+		List<?> list = (List<?>) Ui.call("Pushes", "pushes", Ui.field(shop, "id"));
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (Object p : list) {
 			JSONObject o = new JSONObject();
-			o.put("mid", p.getClass().getField("mid").get(p));
-			o.put("count", p.getClass().getField("count").get(p));
-			o.put("info", JSON.parseObject(String.valueOf(p.getClass().getField("info").get(p))));
+			o.put("mid", Ui.field(p, "mid"));
+			o.put("count", Ui.field(p, "count"));
+			o.put("info", JSON.parseObject(String.valueOf(Ui.field(p, "info"))));
 			out.add(o);
 		}
 		return out;
 	}
 
-	private static boolean filesHold(String url) throws Exception {
-		return (Boolean) server("Files").getMethod("holds", String.class).invoke(null, url);
+	private static boolean filesHold(String url) {
+		return (Boolean) Ui.call("Files", "holds", url);
 	}
 
-	// ---- the phone's gallery: pictures this run puts there, served as MediaStore serves them ----
 
-	private static SQLiteDatabase gallery;
-
-	/** A picture of one colour in the gallery's camera album; returns its path. */
-	private static String galleryPicture(int color) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM_" + System.nanoTime() + ".png");
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		ContentValues v = new ContentValues();
-		v.put("_data", file.getPath());
-		v.put("bucket_id", 1);
-		v.put("bucket_display_name", "Camera");
-		v.put("date_added", System.currentTimeMillis() / 1000);
-		gallery.insert("images", null, v);
-		return file.getPath();
-	}
-
-	/** The images table of MediaStore (content://media/external/images/media). */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-			qb.setTables("images");
-			return qb.query(gallery, projection, selection, args, null, null, order);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 }

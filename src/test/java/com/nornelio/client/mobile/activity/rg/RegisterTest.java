@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.Ui;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -44,7 +41,7 @@ public class RegisterTest {
 	@Test
 	public void aNewShopRegistersAndOpensTheHomeScreen() {
 		System.setProperty("stub.location", "39.9150,116.4040");
-		String mobile = freshMobile();
+		String mobile = Ui.freshMobile();
 		Activity details = stepOne(mobile, "abc123");
 		assertTrue(details instanceof MoreDetailActivity);
 		Ui.type(details, R.id.et_shopname, "小王便利店");
@@ -54,9 +51,9 @@ public class RegisterTest {
 		Activity choose = Ui.next();
 		final ListView categories = (ListView) choose.findViewById(R.id.lv_choose_business);
 		Ui.await(() -> categories.getAdapter() != null && categories.getCount() == 3);
-		clickRow(categories, 1);
-		returnTo(details, choose);
-		assertEquals("快捷服务", text(details, R.id.tv_business));
+		Ui.clickRow(categories, 1);
+		Ui.returnTo(details, choose);
+		assertEquals("快捷服务", Ui.text(details, R.id.tv_business));
 
 		Ui.click(details, R.id.location_button);
 		Activity map = Ui.next();
@@ -69,16 +66,16 @@ public class RegisterTest {
 		Ui.type(search, R.id.search_text, "王府井");
 		final ListView found = (ListView) search.findViewById(R.id.address_list);
 		Ui.await(() -> found.getCount() == 1);
-		clickRow(found, 0);
-		returnTo(map, search);
+		Ui.clickRow(found, 0);
+		Ui.returnTo(map, search);
 		Ui.await(() -> "【位置】王府井大街".equals(row(nearby, 0)));
 		Ui.click(map, R.id.tv_right);
-		returnTo(details, map);
-		assertEquals(details.getString(R.string.location_selected), text(details, R.id.tv_location));
-		assertEquals("北京市东城区王府井大街王府井大街", text(details, R.id.et_info));
+		Ui.returnTo(details, map);
+		assertEquals(details.getString(R.string.location_selected), Ui.text(details, R.id.tv_location));
+		assertEquals("北京市东城区王府井大街王府井大街", Ui.text(details, R.id.et_info));
 
 		Ui.click(details, R.id.btn_next);
-		Ui.await(() -> details.getString(R.string.register_success_prompt).equals(dialogPrompt()));
+		Ui.await(() -> details.getString(R.string.register_success_prompt).equals(Ui.dialogPrompt()));
 		Ui.click(details, R.id.tv_sure);
 		assertTrue(Ui.awaitNext() instanceof NewMainActivity);
 		assertTrue(details.isFinishing());
@@ -91,7 +88,7 @@ public class RegisterTest {
 	public void stepOneChecksTheFieldsThenAsksTheServerAboutTheNumber() {
 		Activity register = openRegister();
 		int asked = Collections.frequency(Ui.requests(), STATUS);
-		String mobile = freshMobile();
+		String mobile = Ui.freshMobile();
 		assertEquals("请输入手机号", next(register, "", "abc123", "abc123"));
 		assertEquals("请输入正确的手机号码", next(register, "1380000", "abc123", "abc123"));
 		assertEquals("请输入新密码", next(register, mobile, "", ""));
@@ -114,7 +111,7 @@ public class RegisterTest {
 
 	@Test
 	public void stepTwoChecksTheDetailsAndAsksBeforeLeaving() {
-		Activity details = stepOne(freshMobile(), "abc123");
+		Activity details = stepOne(Ui.freshMobile(), "abc123");
 		int created = Collections.frequency(Ui.requests(), CREATE);
 		assertEquals(details.getString(R.string.merchant_name), submit(details));
 		Ui.type(details, R.id.et_shopname, "小李水果店");
@@ -124,7 +121,7 @@ public class RegisterTest {
 		assertEquals(created, Collections.frequency(Ui.requests(), CREATE));
 
 		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(details.getString(R.string.give_up_edit_prompt), dialogPrompt());
+		assertEquals(details.getString(R.string.give_up_edit_prompt), Ui.dialogPrompt());
 		Ui.click(details, R.id.tv_sure);
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SetRegisterPWDActivity.class.getName(), back.getComponent().getClassName());
@@ -157,34 +154,7 @@ public class RegisterTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static String freshMobile() {
-		return "150" + String.format("%08d", System.nanoTime() / 1000 % 100000000L);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String dialogPrompt() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView prompt = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_prompt);
-		return prompt == null ? null : prompt.getText().toString();
-	}
-
 	private static String row(ListView list, int position) {
-		return list.getCount() <= position ? null
-				: ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
-	}
-
-	private static void clickRow(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		Ui.idle();
-	}
-
-	/** Hands a finished child's result to the screen that started it. */
-	private static void returnTo(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		Ui.idle();
+		return list.getCount() <= position ? null : Ui.rowText(list, position, R.id.title);
 	}
 }
