@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.activity.LaunchActivity;
+import com.nornelio.client.mobile.net.VolleySingleton;
 import com.nornelio.client.mobile.utils.uc.UCUtils;
 
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
@@ -212,8 +214,28 @@ public final class Ui {
 	/** Starts the app from its launcher and returns the screen it opens. */
 	public static Activity launch() {
 		server();
+		newRequestQueue();
 		Robolectric.buildActivity(LaunchActivity.class).setup();
 		return next();
+	}
+
+	/**
+	 * Each launch is a new process, as on a phone: the app's request queue starts empty. (The queue
+	 * is a static of the app; an earlier test's reply lost with its main looper would otherwise
+	 * hold back every later request to the same URL.)
+	 */
+	private static void newRequestQueue() {
+		try {
+			Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			VolleySingleton old = (VolleySingleton) instance.get(null);
+			if (old != null) {
+				old.getRequestQueue().stop();
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Creates the screen the app asked for last, as Android would. */
