@@ -206,22 +206,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * message.
 	 */
 	public boolean apiRequestResult(String result) {
-		ClientBStatus status = ResultUtils.getErrorResult(result).bstatus;
-		if (status == null) {
-			showToast(getString(R.string.net_network_error));
-			return false;
-		}
-		switch (status.code) {
-		case 1:
-			return true;
-		case -2:
-			showToast(status.meassage);
-			toLogin();
-			return false;
-		default:
-			showToast(status.meassage);
-			return false;
-		}
+		return passes(ResultUtils.getErrorResult(result).bstatus, 1);
 	}
 
 	/**
@@ -244,21 +229,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * anything else shows the message.
 	 */
 	public boolean daboApiRequestResult(ClientBStatus status) {
+		return passes(status, 0);
+	}
+
+	private boolean passes(ClientBStatus status, int okCode) {
 		if (status == null) {
 			showToast(getString(R.string.net_network_error));
 			return false;
 		}
-		switch (status.code) {
-		case 0:
+		if (status.code == okCode) {
 			return true;
-		case -2:
-			showToast(status.meassage);
-			toLogin();
-			return false;
-		default:
-			showToast(status.meassage);
-			return false;
 		}
+		showToast(status.meassage);
+		if (status.code == -2) {
+			toLogin();
+		}
+		return false;
 	}
 
 	private void toLogin() {
