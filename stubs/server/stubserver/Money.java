@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
 
 /**
  * Balances, transactions, points, statistics, bank cards, withdrawals and push top-ups, kept per
@@ -322,28 +323,17 @@ public class Money {
 				}
 			}
 		}
-		JSONArray days = new JSONArray();
-		JSONObject day = null;
-		for (Txn t : StubServer.page(list, req.intParam("pageIndex", 1), req.intParam("pageSize", 20))) {
-			String date = t.time.format(DAY);
-			if (day == null || !date.equals(day.getString("date"))) {
-				day = new JSONObject(true);
-				day.put("date", date);
-				day.put("dateCount", 0);
-				day.put("dateList", new JSONArray());
-				days.add(day);
-			}
+		JSONArray days = byDay(StubServer.page(list, req.intParam("pageIndex", 1), req.intParam("pageSize", 20)), t -> t.time, t -> {
 			JSONObject o = new JSONObject(true);
 			o.put("id", t.id);
 			o.put("typeid", t.typeid);
 			o.put("type", TYPE_NAMES.get(t.typeid));
 			o.put("account", signed(t.amount));
 			o.put("ee", t.ee);
-			o.put("date", date);
+			o.put("date", t.time.format(DAY));
 			o.put("time", t.time.format(TIME));
-			day.getJSONArray("dateList").add(o);
-			day.put("dateCount", day.getIntValue("dateCount") + 1);
-		}
+			return o;
+		});
 		JSONObject out = StubServer.ok(days);
 		out.put("totalCount", list.size());
 		return out;
@@ -498,6 +488,25 @@ public class Money {
 		return StubServer.ok(null);
 	}
 
+	/** A page of entries grouped by day, [{date, dateCount, dateList}], as both account lists read it. */
+	private static <T> JSONArray byDay(List<T> page, Function<T, LocalDateTime> time, Function<T, JSONObject> row) {
+		JSONArray days = new JSONArray();
+		JSONObject day = null;
+		for (T entry : page) {
+			String date = time.apply(entry).format(DAY);
+			if (day == null || !date.equals(day.getString("date"))) {
+				day = new JSONObject(true);
+				day.put("date", date);
+				day.put("dateCount", 0);
+				day.put("dateList", new JSONArray());
+				days.add(day);
+			}
+			day.getJSONArray("dateList").add(row.apply(entry));
+			day.put("dateCount", day.getIntValue("dateCount") + 1);
+		}
+		return days;
+	}
+
 	/** Points entries, newest first, paged and grouped by day like the transactions. */
 	private static Object points(StubServer.Req req) {
 		Accounts.Account a = req.account();
@@ -508,17 +517,7 @@ public class Money {
 		synchronized (Money.class) {
 			list = new ArrayList<Point>(shop(a.business).pointLog);
 		}
-		JSONArray days = new JSONArray();
-		JSONObject day = null;
-		for (Point p : StubServer.page(list, req.intParam("pageIndex", 1), req.intParam("pageSize", 20))) {
-			String date = p.time.format(DAY);
-			if (day == null || !date.equals(day.getString("date"))) {
-				day = new JSONObject(true);
-				day.put("date", date);
-				day.put("dateCount", 0);
-				day.put("dateList", new JSONArray());
-				days.add(day);
-			}
+		JSONArray days = byDay(StubServer.page(list, req.intParam("pageIndex", 1), req.intParam("pageSize", 20)), p -> p.time, p -> {
 			JSONObject o = new JSONObject(true);
 			o.put("ID", p.id);
 			o.put("TypeID", p.typeId);
@@ -527,9 +526,8 @@ public class Money {
 			o.put("CreateTime", p.time.format(STAMP));
 			o.put("RealteObjectID", p.adTitle == null ? "" : String.valueOf(p.id + 100000));
 			o.put("Status", 0);
-			day.getJSONArray("dateList").add(o);
-			day.put("dateCount", day.getIntValue("dateCount") + 1);
-		}
+			return o;
+		});
 		JSONObject out = StubServer.ok(days);
 		out.put("totalCount", list.size());
 		return out;
