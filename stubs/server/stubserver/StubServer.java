@@ -57,6 +57,7 @@ public class StubServer {
 		Routers.register();
 		Goods.register();
 		Files.register();
+		Logs.register();
 	}
 
 	/** Path may end in "*" to take any rest (ids in the path). */

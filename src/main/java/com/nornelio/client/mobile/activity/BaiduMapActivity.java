@@ -239,12 +239,13 @@ public class BaiduMapActivity extends BaseActivity {
 					mBaiduMap.setMyLocationData(locData);
 					
 					// mLat/mLon are stored before centring, so the finish callback sees no change
-					// and does not fetch.
+					// and the places around the phone are fetched here.
 					mLat = location.getLatitude();
 					mLon = location.getLongitude();
 					
 					myLocation=new LatLng(mLat, mLon);
 					setMapCenter(myLocation);
+					getPoi(myLocation);
 				}
 			}
 		}
@@ -306,9 +307,9 @@ public class BaiduMapActivity extends BaseActivity {
 							lists.clear();
 							lists.addAll(list);
 
-							// The first result supplies the city only when none came with the
-							// intent; it is passed on to the search screen.
-							if (TextUtils.isEmpty(mCity)) {
+							// The first result supplies the city the map shows unless one came
+							// with the intent; it is passed on to the search screen.
+							if (TextUtils.isEmpty(getIntent().getStringExtra(CITY))) {
 								mCity = lists.get(0).getCity();
 							}
 

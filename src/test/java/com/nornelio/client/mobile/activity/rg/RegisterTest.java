@@ -40,7 +40,8 @@ public class RegisterTest {
 
 	@Test
 	public void aNewShopRegistersAndOpensTheHomeScreen() {
-		System.setProperty("stub.location", "39.9150,116.4040");
+		// the phone is in Shanghai, away from the map's default centre
+		System.setProperty("stub.location", "31.2330,121.4745");
 		String mobile = Ui.freshMobile();
 		Activity details = stepOne(mobile, "abc123");
 		assertTrue(details instanceof MoreDetailActivity);
@@ -59,20 +60,20 @@ public class RegisterTest {
 		Activity map = Ui.next();
 		assertTrue(map instanceof BaiduMapActivity);
 		final ListView nearby = (ListView) map.findViewById(R.id.addrList);
-		Ui.await(() -> nearby.getCount() > 1);
+		Ui.await(() -> "人民广场".equals(row(nearby, 1)));
 		Ui.click(map, R.id.mapSearchText);
 		Activity search = Ui.next();
 		assertTrue(search instanceof SuggestionSearchActivity);
-		Ui.type(search, R.id.search_text, "王府井");
+		Ui.type(search, R.id.search_text, "外滩");
 		final ListView found = (ListView) search.findViewById(R.id.address_list);
 		Ui.await(() -> found.getCount() == 1);
 		Ui.clickRow(found, 0);
 		Ui.returnTo(map, search);
-		Ui.await(() -> "【位置】王府井大街".equals(row(nearby, 0)));
+		Ui.await(() -> "【位置】外滩".equals(row(nearby, 0)));
 		Ui.click(map, R.id.tv_right);
 		Ui.returnTo(details, map);
 		assertEquals(details.getString(R.string.location_selected), Ui.text(details, R.id.tv_location));
-		assertEquals("北京市东城区王府井大街王府井大街", Ui.text(details, R.id.et_info));
+		assertEquals("上海市黄浦区中山东一路外滩", Ui.text(details, R.id.et_info));
 
 		Ui.click(details, R.id.btn_next);
 		Ui.await(() -> details.getString(R.string.register_success_prompt).equals(Ui.dialogPrompt()));
