@@ -104,8 +104,8 @@ public class GetMoneyActivity extends BaseActivity{
 				showToast("请输入提现金额");
 				return;
 			}
-			// Zero and negative amounts are rejected. The text must parse as a number.
-			if (Double.valueOf(money) <= 0 ) {
+			// A lone decimal point, zero and negative amounts are rejected.
+			if (".".equals(money) || Double.valueOf(money) <= 0 ) {
 				showToast("请输入正确的金额");
 				return;
 			}

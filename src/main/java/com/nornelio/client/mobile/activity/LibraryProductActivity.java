@@ -215,6 +215,8 @@ public class LibraryProductActivity extends BaseActivity implements OnLoadMoreLi
 									popupWindow.dismiss();
 									ivBottom.setBackgroundResource(R.drawable.bg_up_normal);
 									pageIndex = 1;
+									listSize = 0;
+									totalCount = 0;
 									initViewLibrary();
 								}
 							});

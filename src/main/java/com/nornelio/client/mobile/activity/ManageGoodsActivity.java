@@ -214,7 +214,7 @@ public class ManageGoodsActivity extends BaseActivity {
 				intent.setClass(ManageGoodsActivity.this,
 						MipcaActivityCapture.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				qStartActivity(intent);
+				startActivityForResult(intent, PublishGoodsActivity.REQUEST_QRCODE);
 				break;
 			case R.id.btn_hand:
 				qStartActivity(PublishProductActivity.class);
@@ -572,4 +572,12 @@ public class ManageGoodsActivity extends BaseActivity {
 						}), TAG);
 	}
 
+	/** A scanned code goes to the publish screen, which looks it up. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PublishGoodsActivity.REQUEST_QRCODE && resultCode == RESULT_OK) {
+			qStartActivity(PublishGoodsActivity.class, data.getExtras());
+		}
+	}
 }

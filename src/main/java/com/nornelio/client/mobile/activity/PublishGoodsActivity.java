@@ -75,6 +75,11 @@ public class PublishGoodsActivity extends BaseActivity {
 				            	finish();
 				            }  
 				        }); 
+				// A code scanned from another goods menu is looked up as one scanned here.
+				String scanned = getIntent().getStringExtra("data");
+				if (!TextUtils.isEmpty(scanned)) {
+					getProductDataByBarCode(scanned);
+				}
 			}
 		}, 200);
 	}

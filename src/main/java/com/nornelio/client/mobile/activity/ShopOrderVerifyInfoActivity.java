@@ -57,7 +57,7 @@ public class ShopOrderVerifyInfoActivity extends BaseActivity {
         btnLeft.setOnClickListener(this);
         tvVerifygoods.setText(ObjectName);
         tvVerifytime.setText(StringUtils.noHorizontal(CreateTime));
-        tvVerifystatue.setText(IfVerify);
+        tvVerifystatue.setText(myBundle.getString("IfVerifyDec"));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ShopOrderVerifyInfoActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.btn_sure_use:
-                if (IfVerify.equals(getResources().getString(R.string.validation_consumption_complete))) {
+                if ("1".equals(IfVerify)) {
                     showToast(getResources().getString(R.string.validation_consumption_cost));
                 } else {
                     sureUseConsume();

@@ -69,7 +69,7 @@ public class SucceedActivity extends BaseActivity {
 				// CLEAR_TOP: if the scanner is already in the task, the activities above it are
 				// cleared and it is reused instead of stacking a second copy.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				qStartActivity(intent);
+				startActivityForResult(intent, PublishGoodsActivity.REQUEST_QRCODE);
 				break;
 			}
 		}
@@ -163,5 +163,14 @@ public class SucceedActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** A scanned code goes to the publish screen, which looks it up. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PublishGoodsActivity.REQUEST_QRCODE && resultCode == RESULT_OK) {
+			qStartActivity(PublishGoodsActivity.class, data.getExtras());
+		}
 	}
 }

@@ -354,7 +354,8 @@ public class VoucherEditActivity extends BaseActivity {
 				// A custom amount replaces the preset only when the custom view is visible.
 				if (customMoneyView != null && customMoneyView.isShown()) {
 					String symbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol(Locale.CHINA);
-					voucherMoney = Integer.valueOf(etMoney.getText().toString().replace(symbol, ""));
+					String amount = etMoney.getText().toString().replace(symbol, "");
+					voucherMoney = amount.isEmpty() ? 0 : Integer.valueOf(amount);
 				}
 				// The checks run in this order: face value, quantity, then minimum spend. The
 				// input filters already limit quantity and minimum spend to 1–10000, and this

@@ -40,7 +40,8 @@ public class CurrencyTextWatcher implements TextWatcher {
 			etMoney.setText(text);
 			location = text.length();
 			etMoney.addTextChangedListener(CurrencyTextWatcher.this);
-		} else if (!s.toString().equals(symbol)) {
+		} else if (!s.toString().replace(symbol, "").isEmpty()) {
+			// An empty field or the bare symbol is left to afterTextChanged.
 			// Integer.valueOf strips leading zeros, so "¥012" becomes "¥12". Non-digit input or
 			// values beyond the int range throw NumberFormatException.
 			String text = symbol

@@ -118,10 +118,14 @@ public class DrawMoneyTest {
 	}
 
 	@Test
-	public void moreThanTheBalanceIsRefused() throws Exception {
+	public void aLonePointOrMoreThanTheBalanceIsRefused() throws Exception {
 		String mobile = newShop("800.00", true);
 		Activity getMoney = openGetMoney(mobile);
 		int cash = Collections.frequency(Ui.requests(), CASH);
+		Ui.type(getMoney, R.id.et_money, ".");
+		ShadowToast.reset();
+		Ui.click(getMoney, R.id.btn_next);
+		assertEquals("请输入正确的金额", Ui.awaitToast());
 		Ui.type(getMoney, R.id.et_money, "800.01");
 		ShadowToast.reset();
 		Ui.click(getMoney, R.id.btn_next);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.Ui;
+import com.nornelio.client.mobile.adapter.LoadMoreAdapter;
 import com.nornelio.client.mobile.domain.SaleProduct;
 import com.nornelio.client.mobile.domain.response.GetBarCodeListByCBResult;
 import com.nornelio.client.mobile.pulltorefresh.PullToRefreshListView;
@@ -67,6 +68,40 @@ public class GoodsTest {
 		Ui.click(manage, R.id.btn_more);
 		Ui.popupClick(R.id.tv_settting);
 		assertEquals(SettingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// a code scanned from the "+" menu is looked up as on the publish screen
+		Ui.click(manage, R.id.btn_right);
+		Ui.popupClick(R.id.btn_two_code);
+		Intent scanner = shadowOf(app).getNextStartedActivity();
+		assertEquals(MipcaActivityCapture.class.getName(), scanner.getComponent().getClassName());
+		shadowOf(manage).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("data", "6901001000000"));
+		assertTrue(Ui.next() instanceof PublishGoodsActivity);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Activity form = Ui.awaitNext();
+		assertEquals("康师傅香辣牛肉面", ((TextView) form.findViewById(R.id.et_product_describe)).getText().toString());
+	}
+
+	@Test
+	public void eachBrandOfTheLibraryPagesToItsEnd() {
+		Activity publish = open(home((String) Ui.call("Goods", "newShop", 10183)), R.id.hb_store_net);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Ui.popupClick(R.id.btn_library);
+		Activity library = Ui.next();
+		ListView items = (ListView) library.findViewById(R.id.lv_library_info);
+		// 康师傅 has 12 products, 统一 2
+		for (int brand : new int[] { 0, 1, 0 }) {
+			if (brand != 0 || items.getAdapter() != null) {
+				Ui.click(library, R.id.title);
+			}
+			Ui.await(() -> brands() != null && brands().getAdapter() != null && brands().getAdapter().getCount() == 2);
+			brands().performItemClick(null, brand, 0);
+			int pageOne = brand == 0 ? 10 : 2;
+			Ui.await(() -> products(items) == pageOne);
+			if (brand == 0) {
+				items.setSelection(items.getCount() - 1);
+				Ui.await(() -> products(items) == 12);
+			}
+		}
 	}
 
 	@Test
@@ -135,6 +170,10 @@ public class GoodsTest {
 		awaitRow(lv, "绿豆糕", true);
 		lv.performItemClick(null, row(lv, "绿豆糕"), 0);
 		assertTrue(library.isFinishing());
+	}
+
+	private static int products(ListView items) {
+		return items.getAdapter() == null ? -1 : ((LoadMoreAdapter) items.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** The library's brand list, once its picker is up. */

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
@@ -101,6 +102,7 @@ public class OrdersTest {
 
 	@Test
 	public void anInStoreOrderIsDoneWhenItsCodeIsUsedAndTheCodeIsRefusedAfter() {
+		String use = "GET /api/VerifyInfo/Update";
 		String mobile = (String) Ui.call("Goods", "newShop", 10183);
 		long id = (Long) Ui.call("Goods", "newOrder", mobile);
 		String code = (String) Ui.call("Goods", "consumeCode", id);
@@ -110,14 +112,18 @@ public class OrdersTest {
 		awaitOrder(list(shop, R.id.lv_shop_order_consume), id);
 
 		Activity info = verify(shop, code);
+		assertEquals("未验证", Ui.text(info, R.id.tv_verify_statue));
 		Ui.click(info, R.id.btn_sure_use);
 		awaitFinished(info);
 		Ui.click(shop, R.id.tv_order_success);
 		awaitOrder(list(shop, R.id.lv_shop_order_complete), id);
 
 		info = verify(shop, code);
+		assertEquals("已验证", Ui.text(info, R.id.tv_verify_statue));
+		int used = Collections.frequency(Ui.requests(), use);
 		Ui.click(info, R.id.btn_sure_use);
-		awaitToast("该验证码已经使用过了");
+		assertEquals(info.getString(R.string.validation_consumption_cost), ShadowToast.getTextOfLatestToast());
+		assertEquals(used, Collections.frequency(Ui.requests(), use));
 		assertFalse(info.isFinishing());
 	}
 

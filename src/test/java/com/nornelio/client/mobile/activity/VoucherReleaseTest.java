@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.NumberFormat;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Random;
 
 /** Releasing a coupon: push menu, the voucher form with its pickers, the preview, the history. */
@@ -77,6 +79,21 @@ public class VoucherReleaseTest {
 		int before = Collections.frequency(Ui.requests(), RELEASE);
 		Ui.click(edit, R.id.btn_next);
 		assertEquals(edit.getString(R.string.voucher_num_cantbe_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(before, Collections.frequency(Ui.requests(), RELEASE));
+	}
+
+	@Test
+	public void anEmptiedCustomAmountKeepsItsSymbolAndIsRefused() {
+		Activity edit = openVoucherForm();
+		Ui.click(edit, R.id.diy_voucher_money);
+		Ui.type(edit, R.id.et_custom_money, "");
+		String symbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol(Locale.CHINA);
+		assertEquals(symbol, Ui.text(edit, R.id.et_custom_money));
+		Ui.type(edit, R.id.voucher_number, "10");
+		Ui.click(edit, R.id.no_condition);
+		int before = Collections.frequency(Ui.requests(), RELEASE);
+		Ui.click(edit, R.id.btn_next);
+		assertEquals(edit.getString(R.string.input_correct_money), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Collections.frequency(Ui.requests(), RELEASE));
 	}
 
