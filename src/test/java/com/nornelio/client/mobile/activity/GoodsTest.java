@@ -71,11 +71,7 @@ public class GoodsTest {
 
 		// a code scanned from the "+" menu is looked up as on the publish screen
 		Ui.click(manage, R.id.btn_right);
-		Ui.popupClick(R.id.btn_two_code);
-		Intent scanner = shadowOf(app).getNextStartedActivity();
-		assertEquals(MipcaActivityCapture.class.getName(), scanner.getComponent().getClassName());
-		shadowOf(manage).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("data", "6901001000000"));
-		assertTrue(Ui.next() instanceof PublishGoodsActivity);
+		assertTrue(scan(manage, "6901001000000") instanceof PublishGoodsActivity);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		Activity form = Ui.awaitNext();
 		assertEquals("康师傅香辣牛肉面", ((TextView) form.findViewById(R.id.et_product_describe)).getText().toString());
@@ -89,8 +85,10 @@ public class GoodsTest {
 		Activity library = Ui.next();
 		ListView items = (ListView) library.findViewById(R.id.lv_library_info);
 		// 康师傅 has 12 products, 统一 2
-		for (int brand : new int[] { 0, 1, 0 }) {
-			if (brand != 0 || items.getAdapter() != null) {
+		int[] picks = { 0, 1, 0 };
+		for (int i = 0; i < picks.length; i++) {
+			int brand = picks[i];
+			if (i > 0) {
 				Ui.click(library, R.id.title);
 			}
 			Ui.await(() -> brands() != null && brands().getAdapter() != null && brands().getAdapter().getCount() == 2);
@@ -181,7 +179,7 @@ public class GoodsTest {
 		return (ListView) Ui.latestPopup().getContentView().findViewById(R.id.lv_sub_library);
 	}
 
-	/** The scanner returns the code; the publish screen looks it up and opens the form. */
+	/** The scanner, from the menu up on the screen, returns the code; returns the screen opened next. */
 	private Activity scan(Activity publish, String code) {
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		Ui.popupClick(R.id.btn_two_code);
