@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Crash reports that the app's DefaultExceptionHandler posts (host logs.example): each is kept with
- * the form's fields (sver, jver, mark: the stack trace) and printed to the server's log.
+ * the form's fields (sver, jver, mark: the stack trace), which the server's request log prints.
  */
 public class Logs {
 
@@ -20,7 +20,8 @@ public class Logs {
 
 	private static Object add(StubServer.Req req) {
 		CRASH_REPORTS.add(new HashMap<String, String>(req.form));
-		StubServer.log("crash report (" + req.param("sver") + ", " + req.param("jver") + "):\n" + req.param("mark"));
+		// the request line above it in the log holds the whole form, the stack trace too
+		StubServer.log("crash report " + CRASH_REPORTS.size() + " kept");
 		return StubServer.ok(null);
 	}
 }

@@ -307,8 +307,8 @@ public class BaiduMapActivity extends BaseActivity {
 							lists.clear();
 							lists.addAll(list);
 
-							// The first result supplies the city the map shows unless one came
-							// with the intent; it is passed on to the search screen.
+							// Each lookup's first result supplies the city the map shows, unless
+							// one came with the intent; it is passed on to the search screen.
 							if (TextUtils.isEmpty(getIntent().getStringExtra(CITY))) {
 								mCity = lists.get(0).getCity();
 							}
