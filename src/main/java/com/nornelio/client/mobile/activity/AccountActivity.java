@@ -123,12 +123,20 @@ public class AccountActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         inflater = LayoutInflater.from(this);
 
-        // The static field always points at the most recently created instance, because each
-        // onCreate overwrites it.
+        // The static field points at the most recently created instance until it is destroyed,
+        // because each onCreate overwrites it.
         instance = this;
         initView();
         // This must run after fragmentManager is set. The account list is the tab shown on entry.
         setTabSelection(1);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     /**

@@ -197,4 +197,12 @@ public class AccountBankDetailActivity extends BaseActivity{
 			// BindBankCardActivity shows the current card.
 			loadBankCard();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -70,7 +70,7 @@ public class AccountDrawMoneyActivity extends BaseActivity {
 
 	private void initView() {
 		// Static reference to the current screen. It is overwritten each time the activity is
-		// created.
+		// created and cleared when that screen is destroyed.
 		instance = this;
 		title.setText(R.string.account_money);
 		btnLeft.setOnClickListener(this);
@@ -216,6 +216,14 @@ public class AccountDrawMoneyActivity extends BaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	// 绑定情况

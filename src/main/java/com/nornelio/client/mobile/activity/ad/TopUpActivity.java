@@ -118,9 +118,13 @@ public class TopUpActivity extends BaseActivity implements
 					QLog.d("text", "解析后的"+str);
 					if (str.contains("{9000}")) {
 						// 关闭提现页
-						AccountDrawMoneyActivity.instance.finish();
+						if (AccountDrawMoneyActivity.instance != null) {
+							AccountDrawMoneyActivity.instance.finish();
+						}
 						// 重新打开账户信息页
-						AccountActivity.instance.finish();
+						if (AccountActivity.instance != null) {
+							AccountActivity.instance.finish();
+						}
 						qStartActivity(AccountActivity.class);
 						// 提示充值成功
 						Toast.makeText(TopUpActivity.this, getResources().getString(R.string.alipay1), Toast.LENGTH_SHORT).show();
