@@ -116,8 +116,8 @@ public class AccountDrawMoneyActivity extends BaseActivity {
 								if(apiRequestResult(response)){
 									GetBankCardResult result = (GetBankCardResult) ResultUtils.getResult(ServiceMap.GETBANKINFO,response);
 									// A card id of 0 means no card is bound. If CardNO is
-									// nonetheless present, the else branch below sets HAS_BIND
-									// afterwards, and that value is the one kept.
+									// nonetheless present, the else branch below shows the card
+									// rows but keeps NOT_BIND.
 									if(result.data.BankCardID ==0 || TextUtils.isEmpty(result.data.BankCardID + "")){
 										bindInfo = BankCardBindInfo.NOT_BIND;
 										btnGetMoney.setText(getResources().getString(R.string.bind_bank));
@@ -131,7 +131,9 @@ public class AccountDrawMoneyActivity extends BaseActivity {
 										bankNameView.setVisibility(View.GONE);
 										holderNameView.setVisibility(View.GONE);
 									}else{
-										bindInfo = BankCardBindInfo.HAS_BIND;
+										if(bindInfo != BankCardBindInfo.NOT_BIND){
+											bindInfo = BankCardBindInfo.HAS_BIND;
+										}
 										String CardNo = result.data.CardNO;
 										// 卡号过长时隐藏中间四位
 										if(CardNo != null && CardNo.length()>10){
