@@ -136,6 +136,13 @@ public class AccountIntegralDetialActivity extends BaseActivity implements OnLoa
                         if (response != null && response.data != null) {
                             totalCount = response.data.ItemCount;
                             showIntegralInfos(response.data.integralInfos);
+                        } else {
+                            progressWheel.stopSpinning();
+                            progressView.setVisibility(View.GONE);
+                            promptView.setVisibility(View.VISIBLE);
+                            adapter.setData(listItems);
+                            adapter.notifyDataSetChanged();
+                            listView.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -146,12 +153,14 @@ public class AccountIntegralDetialActivity extends BaseActivity implements OnLoa
                         promptView.setVisibility(View.VISIBLE);
                         adapter.setData(listItems);
                         adapter.notifyDataSetChanged();
+                        listView.onRefreshComplete();
                     }
                 }), TAG);
     }
 
     private void showIntegralInfos(List<GetIntegralResult.IntegralInfos> arrayList) {
         IntegralItem integralItem;
+        int addedCount = 0;
         for (GetIntegralResult.IntegralInfos items : arrayList) {
             // 0：日期标题项，1：积分内容项
             integralItem = new IntegralItem(0, null, items.date);
@@ -170,6 +179,7 @@ public class AccountIntegralDetialActivity extends BaseActivity implements OnLoa
                 integralItem = new IntegralItem(1, intItem, null);
                 listItems.add(integralItem);
                 scoreInfos.add(intItem);
+                addedCount++;
                 LogUtils.log("integralFragment", "时间：" + intItem.CreateTime + "积分：" + intItem.Score + "类型：" + intItem.Type + "状态" + intItem.Status);
             }
         }
@@ -182,7 +192,7 @@ public class AccountIntegralDetialActivity extends BaseActivity implements OnLoa
 
         // Advanced only after a page has been shown.
         pageIndex++;
-        loadedCount += listItems.size();
+        loadedCount += addedCount;
         // 加载后刷新
         adapter.setData(listItems);
         adapter.notifyDataSetChanged();
@@ -245,6 +255,10 @@ public class AccountIntegralDetialActivity extends BaseActivity implements OnLoa
                     return;
                 }
                 // Retry starts again from page 1.
+                scoreInfos.clear();
+                listItems.clear();
+                loadedCount = 0;
+                totalCount = 0;
                 pageIndex = 1;
                 loadIntegralPage();
                 break;

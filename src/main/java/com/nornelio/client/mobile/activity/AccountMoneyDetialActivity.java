@@ -147,6 +147,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                         promptView.setVisibility(View.VISIBLE);
                         adapter.setData(listItems);
                         adapter.notifyDataSetChanged();
+                        pullToRefreshListView.onRefreshComplete();
                     }
                 }), TAG);
     }
@@ -175,6 +176,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactionType = 0;
                 transactions.clear();
                 listItems.clear();
+                loadedCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -186,6 +188,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactionType = 1;
                 transactions.clear();
                 listItems.clear();
+                loadedCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -197,6 +200,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactionType = 2;
                 transactions.clear();
                 listItems.clear();
+                loadedCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -213,6 +217,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
             listItems.add(transactionItem);
             // Blank entry for the header row, keeping transactions in step with listItems.
             transactions.add(new SwipIncomeResult.Transaction());// 断点位置记录
+            loadedCount += items.dateList.size();
             for (SwipIncomeResult.Transaction intItem : items.dateList) {
                 transactionItem = new TransactionItem(1, intItem, null);
                 listItems.add(transactionItem);
@@ -228,7 +233,6 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
 
         // Advanced only after a page has been shown, so a failed page is requested again.
         pageIndex++;
-        loadedCount += listItems.size();
         // 加载后刷新
         adapter.setData(listItems);
         adapter.notifyDataSetChanged();
@@ -402,6 +406,9 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                     return;
                 }
                 // Retry keeps the current filter and starts from page 1.
+                transactions.clear();
+                listItems.clear();
+                loadedCount = 0;
                 pageIndex = 1;
                 loadTransactions(transactionType);
                 break;
