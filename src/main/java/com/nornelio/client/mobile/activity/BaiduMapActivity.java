@@ -370,6 +370,7 @@ public class BaiduMapActivity extends BaseActivity {
 			// animating makes this return early, so no extra fetch happens.
 			if (mLat == ll.latitude && mLon == ll.longitude) {
 				QLog.i("status", "not refresh");
+				refresh = true;
 				return; // 如果地图中心位置根本没有改变，则不去刷新地址
 			}
 			mLat = status.target.latitude;
@@ -442,7 +443,7 @@ public class BaiduMapActivity extends BaseActivity {
 			break;
 		case R.id.currentLocImage:
 			// 首次点击开启定位，之后回到当前位置
-			if (isFirstLoc) {
+			if (isFirstLoc || myLocation == null) {
 				if (!locClient.isStarted()) {
 					locClient.start();
 				}
