@@ -168,7 +168,8 @@ public class BaiduMapActivityForSale extends BaseActivity {
      * 反查地址
      */
     private void fetchAddress(LatLng latLng) {
-        VolleySingleton.getInstance(getApplicationContext()).cancelPendingRequests(requestTag);
+        String geoTag = requestTag + "_geo";
+        VolleySingleton.getInstance(getApplicationContext()).cancelPendingRequests(geoTag);
         String url = GeoUrlBuilder.build(latLng.latitude, latLng.longitude);
         Listener<String> listener = new Listener<String>() {
 
@@ -192,7 +193,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
                         LogUtils.debug("text", "请求地址获取失败");
                     }
                 } catch (Exception e) {
-
+                    LogUtils.debug("text", "请求地址获取失败:" + e.getMessage());
                 }
             }
         };
@@ -206,7 +207,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
             }
         };
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(new StringRequest(
-                url, listener, errorListener), requestTag);
+                url, listener, errorListener), geoTag);
     }
 
     private void readIntentExtras() {
@@ -275,6 +276,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
         LogUtils.info("latlon", initialLatitude + "," + initialLongitude);
         // 判断是否开启定位
         if ((initialLatitude != 0) && (initialLongitude != 0)) {
+            currentLatLng = new LatLng(initialLatitude, initialLongitude);
             moveMapTo(new LatLng(initialLatitude, initialLongitude));
             fetchAddress(new LatLng(initialLatitude, initialLongitude));
         } else if (showPosition) {
@@ -300,7 +302,8 @@ public class BaiduMapActivityForSale extends BaseActivity {
                         String result = "";
 
                         if (s.startsWith("<string")) {
-                            result = s.substring("<string".length() + 1).substring(s.indexOf(">"));
+                            int end = s.lastIndexOf("</string>");
+                            result = s.substring(s.indexOf(">") + 1, end > s.indexOf(">") ? end : s.length());
                         } else {
                             result = s;
                         }
@@ -345,7 +348,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
                                     break;
                             }
                             myPosText.setText(pushAddress.Address);
-                            LatLng latLng = new LatLng((double) o.get("Latitude"), (double) o.get("Longitude"));
+                            LatLng latLng = new LatLng(o.getDoubleValue("Latitude"), o.getDoubleValue("Longitude"));
                             moveMapTo(latLng);
                             isFirstLoc = false;
                         }
@@ -486,12 +489,11 @@ public class BaiduMapActivityForSale extends BaseActivity {
                 break;
             case R.id.currentLocImage:// 定位到当前位置
 
-                if (isFirstLoc) {
+                if (isFirstLoc || currentLatLng == null) {
                     if (!mLocClient.isStarted()) {
                         mLocClient.start();
                     }
                     mLocClient.requestLocation();
-                    isFirstLoc = false;
                 } else {
                     moveMapTo(currentLatLng);
                 }
@@ -550,7 +552,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
                 if (myPosText.getText().equals("")) {
                     showToast(getString(R.string.please_choose_address));
                 } else {
-                    if (address == null || distance == 0) {
+                    if (pushAddress.Address == null || distance == 0) {
                         showToast(getString(R.string.please_choose_address));
                     } else {
                         args.putSerializable("address", pushAddress);
@@ -583,6 +585,9 @@ public class BaiduMapActivityForSale extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (mLocClient != null) {
             mLocClient.stop();
         }
