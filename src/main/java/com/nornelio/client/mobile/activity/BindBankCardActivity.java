@@ -141,12 +141,13 @@ public class BindBankCardActivity extends BaseActivity {
 	 @Override
 	// 复写onBackPressed方法。
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (fragmentTag.equals(CheckBankCardFragment.class.getName())) {
 			finish();
 		}else if (fragmentTag.equals(SubmitCardHolderFragment.class.getName())) {
 			replaceFragment(R.id.content, CheckBankCardFragment.class.getName(), myBundle);
 			fragmentTag = CheckBankCardFragment.class.getName();
+		}else {
+			super.onBackPressed();
 		}
 	}
 
