@@ -55,6 +55,14 @@ public class ForgetLoginPwdActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (times != null) {
+			times.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		title.setText(R.string.title_forget_pwd);
 		btnLeft.setOnClickListener(this);
