@@ -53,6 +53,14 @@ public class ForgetPwdActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (times != null) {
+			times.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 		title.setText(R.string.change_pwd);
 		btnLeft.setOnClickListener(this);
