@@ -148,6 +148,12 @@ public class GetMoneyCodeActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (mSuccessView != null && mSuccessView.isShown()) {
@@ -177,7 +183,7 @@ public class GetMoneyCodeActivity extends BaseActivity {
 							time.cancel();
 							btnGetmobcode.setClickable(true);
 							btnGetmobcode.setText(getResources().getString(R.string.onclick_for_code));
-							btnGetmobcode.setBackgroundResource(R.drawable.bg_code_unclik);
+							btnGetmobcode.setBackgroundResource(R.drawable.bg_code_selector);
 							cancelProgressDlg();
 						}
 					}
