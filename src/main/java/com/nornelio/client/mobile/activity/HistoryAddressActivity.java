@@ -137,6 +137,7 @@ public class HistoryAddressActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 hideProgress();
+                Toast.makeText(HistoryAddressActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
             }
         }), requestTag);
     }
@@ -156,7 +157,7 @@ public class HistoryAddressActivity extends BaseActivity {
                     public void onResponse(String s) {
                         hideProgress();
                         LogUtils.debug("text18", "address response: " + s);
-                        String result = s.substring("<string".length() + 1).substring(s.indexOf(">"));
+                        String result = s.substring(s.indexOf(">") + 1, s.lastIndexOf("</string>"));
                         JSONArray array = JSONArray.parseArray(result);
                         Address address = null;
                         Address currentAddress = null;
@@ -165,14 +166,14 @@ public class HistoryAddressActivity extends BaseActivity {
                             counter = array.size();
                             LogUtils.debug("text18", "length:" + counter);
                         }
-                        for (Iterator iterator = array.iterator(); iterator.hasNext(); ) {
+                        for (Iterator iterator = array == null ? null : array.iterator(); iterator != null && iterator.hasNext(); ) {
                             JSONObject o = (JSONObject) iterator.next();
                             address = new Address();
                             address.Address = (String) o.get("Address");
                             address.BusinessID = (int) o.get("BusinessID");
                             address.PushRange = (int) o.get("PushRange");
-                            address.Latitude = (double) o.get("Latitude");
-                            address.Longitude = (double) o.get("Longitude");
+                            address.Latitude = o.getDoubleValue("Latitude");
+                            address.Longitude = o.getDoubleValue("Longitude");
                             address.PushID = (int) o.get("PushID");
                             mArrayList.add(address);
                         }
