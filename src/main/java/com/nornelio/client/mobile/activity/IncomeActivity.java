@@ -121,6 +121,7 @@ public class IncomeActivity extends BaseActivity {
 							// successful response fills every field, so a refresh overwrites
 							// earlier values.
 							if(apiRequestResult(response)){
+								promptView.setVisibility(View.GONE);
 								BalanceDetailResult detail = (BalanceDetailResult)ResultUtils.getResult(ServiceMap.INCOMEINFO, response);
 								setAmount(detail.data.account,tvTransactionNumber,tvTransactionPoint);
 								// The field chosen depends on the same balanceType test as in
