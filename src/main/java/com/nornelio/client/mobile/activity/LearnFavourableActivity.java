@@ -114,6 +114,7 @@ implements OnLoadMoreListener{
 
 	public void loadData(){		
 		mPullRefreshListView.setRefreshing(false);
+		final boolean refresh = isRefresh;
 
 		String url = "/vouchers/confirmrequest/" + UCUtils.getInstance().getBusinessID();
 		QLog.d("url", url);
@@ -128,7 +129,7 @@ implements OnLoadMoreListener{
 					lv.setVisibility(View.VISIBLE);
 					progressWheel.stopSpinning();
 					progressView.setVisibility(View.GONE);
-					if(isRefresh){
+					if(refresh){
 						data.addAll(0, result.data.voucherRequestInfoList);
 					}else{
 						data.addAll(result.data.voucherRequestInfoList);
@@ -177,8 +178,8 @@ implements OnLoadMoreListener{
 				Map<String, String> aParams = new HashMap<String, String>();
 				aParams.put("pagesize", pageSize + "");
 
-				aParams.put("pageindex", data.size()>0 && isRefresh ? "1" : String.valueOf(pageIndex));
-				aParams.put("sinceid", data.size() > 0 && isRefresh ? String.valueOf(data.get(0).Id) : "0");				
+				aParams.put("pageindex", data.size()>0 && refresh ? "1" : String.valueOf(pageIndex));
+				aParams.put("sinceid", data.size() > 0 && refresh ? String.valueOf(data.get(0).Id) : "0");				
 				return aParams;
 			};
 		},TAG);

@@ -296,6 +296,7 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
     }
 
     private void GetListByStatus() {
+        final boolean refresh = isRefresh;
         // Any running refresh indicator is turned off before the request is made.
         mPullRefreshListView.setRefreshing(false);
         Map<String, String> params = new HashMap<>();
@@ -334,7 +335,7 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
                                     // A refresh prepends and leaves pageIndex alone. A normal load
                                     // appends and advances pageIndex, so the next onLoad asks for
                                     // the following page.
-                                    if(isRefresh == true){
+                                    if(refresh == true){
                                         products.addAll(0, result.data.products);
                                         productListAdapter.setData(0,result.data.products);
                                     }else{

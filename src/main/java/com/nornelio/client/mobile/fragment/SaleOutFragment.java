@@ -261,6 +261,7 @@ public class SaleOutFragment extends BaseFragment implements OnLoadMoreListener 
 	}
 
 	private void GetListByStatus() {
+		final boolean refresh = isRefresh;
 		mPullRefreshListView.setRefreshing(false);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", pageSize + "");
@@ -286,7 +287,7 @@ public class SaleOutFragment extends BaseFragment implements OnLoadMoreListener 
 						progressView.setVisibility(View.GONE);
 						totalSize = getsaleoutproducts.totalCount;
 						listSize += getsaleoutproducts.data.products.size();
-						if (isRefresh) {
+						if (refresh) {
 							products.addAll(0, getsaleoutproducts.data.products);
 							productListAdapter.setData(0, getsaleoutproducts.data.products);
 						} else {
