@@ -503,9 +503,8 @@ public class ManageCloudRouteActivity extends BaseActivity {
 			addTwoCode.setOnClickListener(this);
 			twoCodeInput = (EditText) scanView.findViewById(R.id.input_two_code);
 			twoCodeInput.setOnTouchListener(scanTouchListener);
-			// TYPE_NULL keeps the soft keyboard from opening for this field; the touch listener
-			// hides any that is already up.
-			twoCodeInput.setInputType(InputType.TYPE_NULL);
+			// TYPE_CLASS_TEXT lets the soft keyboard open for this field so a MAC can be typed.
+			twoCodeInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		} catch (IllegalStateException e) {
 			contentStub.setVisibility(View.VISIBLE);
 		}
@@ -526,6 +525,9 @@ public class ManageCloudRouteActivity extends BaseActivity {
 		titleView.setText(R.string.manage_route);
 		listContainer.setVisibility(View.VISIBLE);
 		rightButton.setVisibility(View.VISIBLE);
+		if (errorView != null) {
+			errorView.setVisibility(View.GONE);
+		}
 		if (scanView != null && scanView.isShown()) {
 			scanView.setVisibility(View.GONE);
 		}
