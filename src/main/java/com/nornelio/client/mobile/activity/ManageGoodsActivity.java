@@ -42,8 +42,8 @@ import com.nornelio.client.mobile.view.PublishSelectPicPopupWindow;
 
 /**
  * Shop product management screen: shows the shop name and product counts, and switches the on-sale
- * and sold-out lists inside R.id.my_content. The tab header views and the count fields are static,
- * so they are shared by every instance of this activity.
+ * and sold-out lists inside R.id.my_content. The count fields are static, so they are shared by
+ * every instance of this activity.
  */
 public class ManageGoodsActivity extends BaseActivity {
 
@@ -54,19 +54,19 @@ public class ManageGoodsActivity extends BaseActivity {
 	private Button btnRefresh;
 
 	@From(R.id.ly_salegroup)
-	private static LinearLayout lySalegroup;
+	private LinearLayout lySalegroup;
 	// 在售
 	@From(R.id.tv_onsale_count)
-	private static TextView tvOnsalecount;
+	private TextView tvOnsalecount;
 
 	// 售罄
 	@From(R.id.tv_saleout_count)
-	private static TextView tvSaleoutcount;
+	private TextView tvSaleoutcount;
 
 	@From(R.id.tv_on_sale)
-	private static TextView tvOnsale;
+	private TextView tvOnsale;
 	@From(R.id.tv_sale_out)
-	private static TextView tvSaleout;
+	private TextView tvSaleout;
 	private String logoURL;
 
 	// 标题
@@ -79,7 +79,7 @@ public class ManageGoodsActivity extends BaseActivity {
 
 	// 产品总数
 	@From(R.id.tv_product_count)
-	private static TextView tvProductcount;
+	private TextView tvProductcount;
 
 	// 创建一个fragment管理器
 	private FragmentManager fragmentManager;
