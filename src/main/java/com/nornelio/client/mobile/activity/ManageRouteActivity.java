@@ -195,6 +195,9 @@ public class ManageRouteActivity extends BaseActivity {
 	 * @Description: 显示问题弹出框
 	 */
 	private void showQuestionDialog() {
+		if (isFinishing()) {
+			return;
+		}
 		questionDialog.getWindow().setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = questionDialog.getWindow()
 				.getAttributes();
