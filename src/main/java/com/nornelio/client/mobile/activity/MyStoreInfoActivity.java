@@ -150,10 +150,14 @@ public class MyStoreInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (currentFragment.equals(EditStoreInfoFragment.class.getName())) {
-			showDialog(dialog);
+			if (isedit) {
+				showDialog(dialog);
+			} else {
+				finishEditFragment();
+			}
 		} else {
+			super.onBackPressed();
 			this.finish();
 		}
 	}
