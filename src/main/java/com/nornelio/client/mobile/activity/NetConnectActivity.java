@@ -67,7 +67,7 @@ public class NetConnectActivity extends BaseActivity {
 		tvSubmit.setOnClickListener(this);
 		btnLeft.setOnClickListener(this);
 		ivGetAccountPwd.setOnClickListener(this);
-		edAccount.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		edAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		// Screens wider than 720 or taller than 1280 get 16 points in the animation view; smaller
 		// screens keep its default.
 		if (AppConstants.WIDTH > 720 || AppConstants.HEIGHT > 1280){
