@@ -188,7 +188,9 @@ public class NetModifyActivity extends BaseActivity {
                         .finish();
                 break;
             case R.id.view_net_break://继续联网
-                showSetNet();
+                if (vsNetSetting == null) {
+                    showSetNet();
+                }
                 break;
 
             case R.id.view_board_net:// 开板路由联网
@@ -212,6 +214,9 @@ public class NetModifyActivity extends BaseActivity {
             // Cancelling means onPostExecute is not called, so the result never touches views of a
             // destroyed activity.
             networkTypeTask.cancel(true);
+            if (networkTypeTask.dialog != null) {
+                networkTypeTask.dialog.dismiss();
+            }
         }
     }
 
@@ -270,11 +275,11 @@ public class NetModifyActivity extends BaseActivity {
 
 
         public NetworkTypeCommand send(String data) {
+            Socket client = new Socket();
             try {
                 QLog.d("ip", "ip:" + host + ",port:" + port);
                 QLog.d("data", data);
                 InetSocketAddress addr = new InetSocketAddress(host, port);
-                Socket client = new Socket();
                 // Connect gives up after 5 s. Each later read may block up to 20 s before
                 // SocketTimeoutException.
                 client.connect(addr, 5000);
@@ -316,6 +321,12 @@ public class NetModifyActivity extends BaseActivity {
                 QLog.d("exception", "IOException");
             } catch (JSONException e) {
                 QLog.d("exception", "json parse exception");
+            } finally {
+                try {
+                    client.close();
+                } catch (IOException e) {
+                    QLog.d("exception", "IOException");
+                }
             }
             return null;
         }
