@@ -163,8 +163,8 @@ public class NetSettingActivity extends BaseActivity {
 	 @Override
 	 protected void onPause() {
 		super.onPause();
-		if (checkNetworkTask != null) {
-			checkNetworkTask.cancel(true);
+		if (checkNetworkTask != null && checkNetworkTask.cancel(true)) {
+			progressWheel.setState(DaboRouter.NOT_DETECTED,"检查网络连接");
 		}
 		
 	}
@@ -268,6 +268,14 @@ public class NetSettingActivity extends BaseActivity {
 				QLog.d("exception","IOException");
 			} catch (JSONException e) {
 				QLog.d("exception","json parse exception");
+			} finally {
+				if (client != null) {
+					try {
+						client.close();
+					} catch (IOException e) {
+						QLog.d("exception","IOException");
+					}
+				}
 			}
 			return null;
 		}
