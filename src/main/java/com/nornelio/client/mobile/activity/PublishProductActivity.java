@@ -192,6 +192,7 @@ public class PublishProductActivity extends BaseActivity {
 	 * before either request is queued, because both getParams read Photo when the body is built.
 	 */
 	private void commit() {
+		btnPulish.setEnabled(false);
 
 		final List<String> list = adapter.getData();
 
