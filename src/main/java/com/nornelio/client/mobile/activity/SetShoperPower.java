@@ -318,33 +318,39 @@ public class SetShoperPower extends BaseActivity {
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(TUBEPRODUCT))) {
-										powers.add(TUBEPRODUCT);
+										if (!powers.contains(TUBEPRODUCT))
+											powers.add(TUBEPRODUCT);
 									}
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(PUBLISHFAVORABLE))) {
-										powers.add(PUBLISHFAVORABLE);
+										if (!powers.contains(PUBLISHFAVORABLE))
+											powers.add(PUBLISHFAVORABLE);
 									}
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(TUBEORDER))) {
-										powers.add(TUBEORDER);
+										if (!powers.contains(TUBEORDER))
+											powers.add(TUBEORDER);
 									}
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(VALIDATIONOFCONSUMPTION))) {
-										powers.add(VALIDATIONOFCONSUMPTION);
+										if (!powers.contains(VALIDATIONOFCONSUMPTION))
+											powers.add(VALIDATIONOFCONSUMPTION);
 									}
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(OPENONLINESHOP))) {
-										powers.add(OPENONLINESHOP);
+										if (!powers.contains(OPENONLINESHOP))
+											powers.add(OPENONLINESHOP);
 									}
 
 									if (error.data.employees
 											.contains(Integer
 													.parseInt(MANAGEFAVORABLE))) {
-										powers.add(MANAGEFAVORABLE);
+										if (!powers.contains(MANAGEFAVORABLE))
+											powers.add(MANAGEFAVORABLE);
 									}
 									// Icons are only switched to the selected state. Rows not
 									// granted keep their layout background.
