@@ -241,6 +241,8 @@ public class ShoperMangerActivity extends BaseActivity implements OnLoadMoreList
                     showToast(getString(R.string.net_network_error));
                 } else {
                     pageIndex = 1;
+                    listSize = 0;
+                    list.clear();
                     getEmployee();
                 }
                 break;
@@ -292,7 +294,7 @@ public class ShoperMangerActivity extends BaseActivity implements OnLoadMoreList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showToast(getString(R.string.net_network_error));
             }
         }), TAG);
     }
