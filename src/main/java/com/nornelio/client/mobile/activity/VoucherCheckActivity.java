@@ -118,6 +118,7 @@ public class VoucherCheckActivity extends BaseActivity implements
 
 	public void loadData() {
 		mPullRefreshListView.setRefreshing(false);
+		final boolean refreshRequest = isRefresh && data.size() > 0;
 		final String url = "/vouchers/confirmrequest/"+UCUtils.getInstance().getBusinessID();
 		QLog.d("url", url);
 		VolleySingleton.getInstance(this).addToRequestQueue(new DaboAuthRequest(Request.Method.POST,"http://app.example/api/ApiTransfer/DaboApi", url, new Response.Listener<String>() {
@@ -134,7 +135,7 @@ public class VoucherCheckActivity extends BaseActivity implements
 						progressView.setVisibility(View.GONE);
 						// A refresh prepends newer rows and leaves pageIndex, listSize, totalSize
 						// and hasMore untouched.
-						if (isRefresh) {
+						if (refreshRequest) {
 							data.addAll(0, result.data.voucherRequestInfoList);
 						} else {
 							// Example with pageSize 20 and totalcount 45: after load one there are
@@ -181,8 +182,8 @@ public class VoucherCheckActivity extends BaseActivity implements
 				params.put("pagesize", pageSize + "");
 				// A refresh with rows present asks for page 1 since the Id of the first row.
 				// Otherwise it asks for pageIndex with sinceid "0".
-				params.put("pageindex", data.size() > 0 && isRefresh ? "1" : pageIndex + "");
-				params.put("sinceid", data.size() > 0 && isRefresh ? data.get(0).Id + "" : "0");
+				params.put("pageindex", refreshRequest ? "1" : pageIndex + "");
+				params.put("sinceid", refreshRequest ? data.get(0).Id + "" : "0");
 				return params;
 			}
 		}, TAG);
