@@ -345,15 +345,15 @@ public class GoFavorableActivity extends BaseActivity implements
         mUploadPhotoTask.execute(list.toArray(arrays));
     }
 
-    private void SendData() {
+    private void SendData(final CountDownLatch sent) {
         DaboAuthRequest request = new DaboAuthRequest(Request.Method.POST,
-                "http://api.example/api/ApiTransfer/ServiceApi", "/4/subagent/send",
+                "https://api.example/api/ApiTransfer/ServiceApi", "/4/subagent/send",
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // The latch is released on both success and error, so doInBackground always stops
                 // waiting once a response arrives.
-                mCountDownLatch.countDown();
+                sent.countDown();
                 if (daboApiRequestResult(response)) {
                     // Runs on the main thread, where Volley delivers responses, so the dialog can
                     // be shown directly.
@@ -364,7 +364,7 @@ public class GoFavorableActivity extends BaseActivity implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mCountDownLatch.countDown();
+                sent.countDown();
                 showToast(getString(R.string.net_network_error));
             }
         }) {
@@ -416,9 +416,11 @@ public class GoFavorableActivity extends BaseActivity implements
     }
 
     private void delTempFile(List<String> pathlist) {
-        for (String path : pathlist) {
-            QLog.i("FileUploads", path);
-            ImageUtils.delFile(path);
+        synchronized (GoFavorableActivity.this) {
+            for (String path : pathlist) {
+                QLog.i("FileUploads", path);
+                ImageUtils.delFile(path);
+            }
         }
     }
 
@@ -479,7 +481,8 @@ public class GoFavorableActivity extends BaseActivity implements
             try {
                 // One count per image. With no images the latch starts at zero and await returns
                 // at once.
-                mCountDownLatch = new CountDownLatch(params.length);
+                final CountDownLatch latch = new CountDownLatch(params.length);
+                mCountDownLatch = latch;
                 for (final ImageWithText item : params) {
                     if (!isCancelled()) {
                         QLog.d("发消息", item.image);
@@ -496,13 +499,13 @@ public class GoFavorableActivity extends BaseActivity implements
                                 item.image = bigImgUrl;
                                 data.cover = smallImgUrl;
                                 QLog.d("count", "图片 " + (totalCount
-                                        - mCountDownLatch.getCount()) + "上传完毕");
-                                mCountDownLatch.countDown();
+                                        - latch.getCount()) + "上传完毕");
+                                latch.countDown();
                                 if (!isCancelled()) {
                                     // Progress is images done. With 3 images and a remaining count
                                     // of 1, the bar shows 2.
                                     publishProgress(totalCount
-                                            - (int) mCountDownLatch
+                                            - (int) latch
                                             .getCount());
                                 }
                             }
@@ -538,7 +541,7 @@ public class GoFavorableActivity extends BaseActivity implements
                         });
                     }
                 }
-                mCountDownLatch.await();
+                latch.await();
             } catch (InterruptedException e) {
                 QLog.d("upload", "任务被中断");
                 // Restores the interrupt flag cleared by the exception.
@@ -549,10 +552,11 @@ public class GoFavorableActivity extends BaseActivity implements
                 delTempFile(listTempPath);
                 // A fresh latch of one keeps the task, and its dialog, alive until SendData's
                 // response or error arrives.
-                mCountDownLatch = new CountDownLatch(1);
-                SendData();
+                final CountDownLatch sent = new CountDownLatch(1);
+                mCountDownLatch = sent;
+                SendData(sent);
                 try {
-                    mCountDownLatch.await();
+                    sent.await();
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
