@@ -146,7 +146,7 @@ public class HistoryMessageActivity extends BaseActivity implements OnLoadMoreLi
 			if (!Globals.isNetworkAvailable(HistoryMessageActivity.this)) {
 				showToast(getString(R.string.net_network_error));
 			} else {
-				pageIndex = 1;
+				clearData();
 				progressWheel.spin();
 				getListMessage();
 			}
@@ -414,7 +414,10 @@ public class HistoryMessageActivity extends BaseActivity implements OnLoadMoreLi
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		myBundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+		dataType = intent.getIntExtra(VOUCHERPUSH, 0) == 200 ? 1 : 0;
+		template = intent.getIntExtra(TEMPLATEFLAG, -1);
 		clearData();
-		getListMessage();
+		initListAdapter();
 	}
 }
