@@ -2,6 +2,7 @@ package com.nornelio.client.mobile.activity.ad;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -79,7 +80,7 @@ public class LocationsActivity extends BaseActivity {
 		webMap.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url != null) {
+				if (url != null && isSameHost(url, view.getUrl())) {
 					view.loadUrl(url);
 				}
 				return true;
@@ -92,6 +93,14 @@ public class LocationsActivity extends BaseActivity {
 
 		AndroidPhoneObject phone = new AndroidPhoneObject();
 		webMap.addJavascriptInterface(phone, "ijyb");
+	}
+
+	private static boolean isSameHost(String url, String current) {
+		if (current == null) {
+			return false;
+		}
+		String host = Uri.parse(url).getHost();
+		return host != null && host.equals(Uri.parse(current).getHost());
 	}
 
 	public class AndroidPhoneObject {
@@ -116,9 +125,9 @@ public class LocationsActivity extends BaseActivity {
 							intent.putExtras(myBundle);
 							setResult(RESULT_OK, intent);
 							finish();
-							cancelProgressDlg();
 						}
 					}
+					cancelProgressDlg();
 				}
 			});
 		}
