@@ -540,6 +540,8 @@ public class ManageCloudRouteActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							MobclickAgent.reportError(MainApp.getContext(), "json解析异常，json数据为\n" + response);
+							cancelProgressDlg();
+							showToast(getString(R.string.net_network_error));
 						}
 
 					}
