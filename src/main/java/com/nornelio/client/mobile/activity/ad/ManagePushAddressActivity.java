@@ -106,7 +106,7 @@ public class ManagePushAddressActivity extends BaseActivity {
 			}
 		});
 		VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
-		AuthRequest authRequest = new AuthRequest(Method.GET, "http://api.example/api/BusinessUser/GetTopLocation", new Response.Listener<String>() {
+		AuthRequest authRequest = new AuthRequest(Method.GET, "https://api.example/api/BusinessUser/GetTopLocation", new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -175,7 +175,7 @@ public class ManagePushAddressActivity extends BaseActivity {
 		onShowProgressDlg();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("PushID", deladdressid + "");
-		String url = "http://api.example/api/BusinessPushInfo/Delete?" + NetUtils.makeUrlParams(params);
+		String url = "https://api.example/api/BusinessPushInfo/Delete?" + NetUtils.makeUrlParams(params);
 		QLog.d("text", url);
 		VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
 		AuthRequest authRequest = new AuthRequest(Method.DELETE, url, new Response.Listener<String>() {
@@ -272,7 +272,7 @@ public class ManagePushAddressActivity extends BaseActivity {
 
 	private void addAddress() {
 		onShowProgressDlg();
-		String url = "http://api.example/api/BusinessPushInfo/CreateNew";
+		String url = "https://api.example/api/BusinessPushInfo/CreateNew";
 		QLog.d("text", url);
 		VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
 		AuthRequest authRequest = new AuthRequest(Method.POST, url, new Response.Listener<String>() {
@@ -323,7 +323,7 @@ public class ManagePushAddressActivity extends BaseActivity {
 
 	private void addKoreaAddress() {
 		onShowProgressDlg();
-		String url = "http://api.example/api/BusinessPushInfo/Create";
+		String url = "https://api.example/api/BusinessPushInfo/Create";
 		QLog.d("text", url);
 		VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
 		AuthRequest authRequest = new AuthRequest(Method.POST, url, new Response.Listener<String>() {
@@ -364,7 +364,7 @@ public class ManagePushAddressActivity extends BaseActivity {
 		onShowProgressDlg();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("BusinessID", UCUtils.getInstance().getBusinessID() + "");
-		String url = "http://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
+		String url = "https://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
 		QLog.d("text", url);
 		VolleySingleton volleySingleton = VolleySingleton.getInstance(getApplicationContext());
 		AuthRequest authRequest = new AuthRequest(Method.GET, url, new Response.Listener<String>() {
