@@ -254,9 +254,9 @@ public class ManageRouteActivity extends BaseActivity{
 			progressWheel.spin();
 			progressWheel.setSpinSpeed(6);
 			QLog.d("url",
-					"http://api.example/api/ApiTransfer/DaboApi");
+					"https://api.example/api/ApiTransfer/DaboApi");
 			DaboAuthRequest daboRouteRequest = new DaboAuthRequest(Request.Method.POST,
-					"http://api.example/api/ApiTransfer/DaboApi",
+					"https://api.example/api/ApiTransfer/DaboApi",
 					"/2/subagent/routers", new Response.Listener<String>() {
 						private GetAllRouteResult result;
 						@Override
