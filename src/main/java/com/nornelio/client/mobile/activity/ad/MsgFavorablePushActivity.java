@@ -465,6 +465,7 @@ public class MsgFavorablePushActivity extends BaseActivity {
 
 	private void InitData(DaboMessageGetInfo msgGetInfo) {
 		pushInfo = new DaboMessageInfo();
+		pushInfo.resend = editType == 1 || editType == 2;
 		pushInfo.detail = msgGetInfo.detail;
 		pushInfo.cover = msgGetInfo.cover;
 		pushInfo.mid = 0;
@@ -486,6 +487,7 @@ public class MsgFavorablePushActivity extends BaseActivity {
 				+ endDate.replace("-", "."));
 		// 地址信息
 		loc_name = pushInfo.detail.LocationName;
+		defaultLocation = loc_name;
 		loc_id = StringUtils.stringToInt(pushInfo.detail.LocationID, 0);
 		loc_pushrange = pushInfo.rank;
 		loc_latitude = pushInfo.loc_latitude;
