@@ -588,6 +588,7 @@ public class PreviewMessageActivity extends BaseActivity
                         bm = Bimp.revitionImageSize(listPath.get(i));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        bm = null;
                     }
                     // Bitmaps are added in the same order as imageWithTextList, so index i in
                     // onPostExecute maps back to the same ImageView.
@@ -612,9 +613,9 @@ public class PreviewMessageActivity extends BaseActivity
             if (!QArrays.isEmpty(result)) {
                 int length = result.size();
                 for (int i = 0; i < length; i++) {
-                    // A missing bitmap stops filling the remaining views.
+                    // A missing bitmap leaves its view empty.
                     if (result.get(i) == null || result.get(i).isRecycled()) {
-                        return;
+                        continue;
                     }
                     imageWithTextList.get(i).getImageView().setImageBitmap(result.get(i));
                 }
