@@ -262,6 +262,10 @@ public class ResendMessageActivity extends BaseActivity{
 					tvPushEndDate.setTag("push");
 					tvPushEndTime.setTag("push");
 				}
+				if (pushBeginDate == null || pushEndDate == null) {
+					showToast(getString(R.string.net_network_error));
+					break;
+				}
 				tvPushStartDate.setText(pushBeginDate.replace("-", "/"));
 				tvPushStartTime.setText(pushBeginTime);
 				tvPushEndDate.setText(pushEndDate.replace("-", "/"));
@@ -292,6 +296,10 @@ public class ResendMessageActivity extends BaseActivity{
 					tvActionStartTime.setTag("action");
 					tvActionEndDate.setTag("action");
 					tvActionEndTime.setTag("action");
+				}
+				if (actionBeginDate == null || actionEndDate == null) {
+					showToast(getString(R.string.net_network_error));
+					break;
 				}
 				tvActionStartDate.setText(actionBeginDate.replace("-", "/"));
 				tvActionStartTime.setText(actionBeginTime);
