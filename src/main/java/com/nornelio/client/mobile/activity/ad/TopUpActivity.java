@@ -262,6 +262,8 @@ public class TopUpActivity extends BaseActivity implements
 										remainCount.setText("" + result.data);
 									}
 
+								} else {
+									cancelProgressDlg();
 								}
 
 							}
