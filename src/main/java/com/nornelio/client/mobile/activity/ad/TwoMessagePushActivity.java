@@ -752,11 +752,11 @@ public class TwoMessagePushActivity extends BaseActivity implements View.OnTouch
 				public void onClick(View v) {
 					// The size is read before removal, so 5 or 15 means the list was at its cap
 					// and the matching add button is turned back on before the row goes.
-					if (mContacts.size() == 5) {
+					if (mContacts.size() == 5 && PdListAdapter.this == addListAdapter) {
 						add_button.setEnabled(true);
 						add_button.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_next_selector));
-					} else if (mContacts.size() == 15) {
+					} else if (mContacts.size() == 15 && PdListAdapter.this == addStoreAdapter) {
 						addStorebutton.setEnabled(true);
 						addStorebutton.setBackgroundDrawable(getResources()
 								.getDrawable(R.drawable.bg_next_selector));
