@@ -336,7 +336,8 @@ public class FavorablePushThreeActivity extends BaseActivity implements DialogCa
 					startImageUpload();
                 }else{
 					showMessage("正在处理图片");
-					publishThread.start();
+					if (publishThread.getState() == Thread.State.NEW)
+						publishThread.start();
                 }
 				break;
 		
