@@ -95,7 +95,7 @@ public class FavorablePushTwoActivity extends BaseActivity {
 			textView.setLayoutParams(TextParams);
 			textView.setGravity(Gravity.CENTER);
 			if (currentapiVersion < 16) {
-				textView.setBackground(getResources().getDrawable(
+				textView.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.cut_money_select_item_bg));
 			} else {
 				textView.setBackground(getResources().getDrawable(
@@ -267,8 +267,13 @@ public class FavorablePushTwoActivity extends BaseActivity {
 		if (TextUtils.isEmpty(sendCountEdit.getText().toString().trim()))
 			showToast(getResources().getString(R.string.push_error1));
 		else {
-			pushInfo.send_counts = Integer.valueOf(sendCountEdit.getText()
-					.toString());
+			try {
+				pushInfo.send_counts = Integer.valueOf(sendCountEdit.getText()
+						.toString().trim());
+			} catch (NumberFormatException e) {
+				showToast(getResources().getString(R.string.push_error1));
+				return;
+			}
 
 			// The location is copied into pushInfo and its detail before validation, so it is kept
 			// even when a check fails.
@@ -430,11 +435,11 @@ public class FavorablePushTwoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_push_steptwo_layout);
 		pushInfo = (DaboMessageInfo) extras.getSerializable("pushInfo");
+		editType = extras.getInt("type", 0);
 		// 初始化界面
 		initViews();
 
-		// Read after initViews, so a saved location loaded here replaces the cached one set there.
-		editType = extras.getInt("type", 0);
+		// Loaded after initViews, so a saved location loaded here replaces the cached one set there.
 
 		if (editType != 0)
 			fillLocationInfo();
