@@ -240,6 +240,9 @@ public class FavorableResendActivity extends BaseActivity {
 		messageInfo.loc_latitude = info.loc_latitude;
 		messageInfo.loc_longitude = info.loc_longitude;
 		messageInfo.rank = info.rank;
+		messageInfo.LocationID = info.detail.LocationID;
+		messageInfo.LocationName = info.detail.LocationName;
+		messageInfo.LocationType = info.detail.LocationType;
 		
 		mainTitleText.setText(info.title);
 		// Reads the month from characters 5–6 and the day from characters 8–9, so both dates must
@@ -367,9 +370,13 @@ public class FavorableResendActivity extends BaseActivity {
 		if (TextUtils.isEmpty(countText)) {
 			showToast(getResources().getString(R.string.push_error1));
 		} else if (messageInfo != null) {
-			messageInfo.send_counts = Integer.valueOf(countEdit.getText().toString()).intValue();
+			try {
+				messageInfo.send_counts = Integer.valueOf(countText).intValue();
+			} catch (NumberFormatException e) {
+				showToast(getResources().getString(R.string.push_error1_max));
+				return;
+			}
 
-			messageInfo.LocationID = locationId + "";
 			messageInfo.detail.LocationID = messageInfo.LocationID;
 			messageInfo.detail.LocationName = messageInfo.LocationName;
 			messageInfo.detail.LocationType = messageInfo.LocationType;
@@ -473,6 +480,7 @@ public class FavorableResendActivity extends BaseActivity {
 							messageInfo.loc_longitude = longitude;
 							messageInfo.rank = pushRange;
 							messageInfo.LocationName = address;
+							messageInfo.LocationID = add.LocationID + "";
 						}
 					}
 				}
