@@ -43,10 +43,10 @@ public class FastOrderActivity extends BaseActivity {
     private FastOrdercompleteFragment orderCompletefragment;
     private FragmentManager fragmentManager;
     /**
-     * This field is static. Each initView replaces it with a badge anchored on the current
+     * This field belongs to the activity instance. Each initView replaces it with a badge anchored on the current
      * tvOrderpending, and the handler reaches the badge through this field.
      */
-    private static BadgeView orderNumberView;
+    private BadgeView orderNumberView;
     private FastOrderPendingFragment ordePendingfragment;
 
     @Override
@@ -63,6 +63,9 @@ public class FastOrderActivity extends BaseActivity {
     private void initView() {
         orderNumberView = new BadgeView(this,tvOrderpending);
         fragmentManager = getSupportFragmentManager();
+        ordePendingfragment = (FastOrderPendingFragment) fragmentManager.findFragmentByTag("pending");
+        orderNonpaymentFragment = (FastOrderDeliveryFragment) fragmentManager.findFragmentByTag("delivery");
+        orderCompletefragment = (FastOrdercompleteFragment) fragmentManager.findFragmentByTag("complete");
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
         tvOrdersuccess.setOnClickListener(this);
@@ -116,7 +119,7 @@ public class FastOrderActivity extends BaseActivity {
             case 0:
                 if (ordePendingfragment == null) {
                     ordePendingfragment = new FastOrderPendingFragment();
-                    transaction.add(R.id.order_content, ordePendingfragment);
+                    transaction.add(R.id.order_content, ordePendingfragment, "pending");
                 } else {
                     transaction.show(ordePendingfragment);
                 }
@@ -124,7 +127,7 @@ public class FastOrderActivity extends BaseActivity {
             case 1:
                 if (orderNonpaymentFragment == null) {
                     orderNonpaymentFragment = new FastOrderDeliveryFragment();
-                    transaction.add(R.id.order_content, orderNonpaymentFragment);
+                    transaction.add(R.id.order_content, orderNonpaymentFragment, "delivery");
                 } else {
                     transaction.show(orderNonpaymentFragment);
                 }
@@ -132,7 +135,7 @@ public class FastOrderActivity extends BaseActivity {
             case 2:
                 if (orderCompletefragment == null) {
                     orderCompletefragment = new FastOrdercompleteFragment();
-                    transaction.add(R.id.order_content, orderCompletefragment);
+                    transaction.add(R.id.order_content, orderCompletefragment, "complete");
                 } else {
                     transaction.show(orderCompletefragment);
                 }
@@ -163,8 +166,8 @@ public class FastOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // msg.obj must be an Integer. A count of 0 leaves the badge as it was rather than
-                // hiding it. Example: 42 shows "42", and 150 shows "99+".
+                // msg.obj must be an Integer. A count of 0 hides the badge. Example: 42 shows "42",
+                // and 150 shows "99+".
                 case 200://设置订单总数
                     totalCount = (Integer) msg.obj;
                     if (totalCount != 0) {
@@ -179,18 +182,19 @@ public class FastOrderActivity extends BaseActivity {
                         orderNumberView.setTextSize(12);
                         orderNumberView.show();
                         orderNumberView.setBackgroundResource(R.drawable.number_background);
+                    } else {
+                        orderNumberView.setVisibility(View.GONE);
                     }
                     break;
                 // This case unboxes totalCount, so a 200 message must come first. The count is
-                // decremented only while it is between 1 and 99, and the check runs before the
-                // decrement. Example: 1 shows "0". Above 99 the count is left unchanged and the
-                // badge stays "99+".
+                // decremented while it is above 0, and the check runs after the decrement.
+                // Example: 1 shows "0", and 100 shows "99".
                 case 100://订单数量减一
                     if (totalCount != 0) {
+                        totalCount = totalCount - 1;
                         if (totalCount > 99) {
                             orderNumberView.setText("99+");
                         } else {
-                            totalCount = totalCount - 1;
                             orderNumberView.setText("" + totalCount);
                         }
                         orderNumberView.setTextColor(Color.WHITE);

@@ -274,12 +274,10 @@ public class FastOrderPendingFragment extends BaseFragment implements OnLoadMore
 					if (pageIndex == 2) {
 
 						lvFastorderpending.setAdapter(loadMoreAdapter);
-						if(totalCount!=0){
-							Message msg = new Message();
-							msg.obj = totalCount;
-							msg.what = 200;
-							handler.sendMessage(msg);
-						}
+						Message msg = new Message();
+						msg.obj = totalCount;
+						msg.what = 200;
+						handler.sendMessage(msg);
 						
 					}
 					// With no orders the prompt view is shown, and tapping it reloads from page 1.
