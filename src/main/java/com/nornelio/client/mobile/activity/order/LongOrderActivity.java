@@ -50,10 +50,10 @@ public class LongOrderActivity extends BaseActivity {
     private LongOrderCancelFragment longOrderCancelFragment;
     private FragmentManager fragmentManager;
     /**
-     * This field is static. Each initView replaces it with a badge anchored on the current
-     * tvOrderpending, and the handler reaches the badge through this field.
+     * Each initView sets it to a badge anchored on the current tvOrderpending, and the handler
+     * reaches the badge through this field.
      */
-    private static BadgeView orderNumberView;
+    private BadgeView orderNumberView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +69,10 @@ public class LongOrderActivity extends BaseActivity {
     private void initView() {
         orderNumberView = new BadgeView(this, tvOrderpending);
         fragmentManager = getSupportFragmentManager();
+        longOrderPendingFragment = (LongOrderPendingFragment) fragmentManager.findFragmentByTag("pending");
+        longOrderSureFragment = (LongOrderSureFragment) fragmentManager.findFragmentByTag("sure");
+        longOrdercompleteFragment = (LongOrdercompleteFragment) fragmentManager.findFragmentByTag("complete");
+        longOrderCancelFragment = (LongOrderCancelFragment) fragmentManager.findFragmentByTag("cancel");
         btnRight.setOnClickListener(this);
         tvOrdercomplete.setOnClickListener(this);
         tvOrderdeliver.setOnClickListener(this);
@@ -132,7 +136,7 @@ public class LongOrderActivity extends BaseActivity {
             case 0:
                 if (longOrderPendingFragment == null) {
                     longOrderPendingFragment = new LongOrderPendingFragment();
-                    transaction.add(R.id.order_content, longOrderPendingFragment);
+                    transaction.add(R.id.order_content, longOrderPendingFragment, "pending");
                 } else {
                     // onResume is called directly when a tab is revisited, before its show is even
                     // committed, so the fragment's resume code runs on every switch back. A newly
@@ -144,7 +148,7 @@ public class LongOrderActivity extends BaseActivity {
             case 1:
                 if (longOrderSureFragment == null) {
                     longOrderSureFragment = new LongOrderSureFragment();
-                    transaction.add(R.id.order_content, longOrderSureFragment);
+                    transaction.add(R.id.order_content, longOrderSureFragment, "sure");
                 } else {
                     longOrderSureFragment.onResume();
                     transaction.show(longOrderSureFragment);
@@ -153,7 +157,7 @@ public class LongOrderActivity extends BaseActivity {
             case 2:
                 if (longOrdercompleteFragment == null) {
                     longOrdercompleteFragment = new LongOrdercompleteFragment();
-                    transaction.add(R.id.order_content, longOrdercompleteFragment);
+                    transaction.add(R.id.order_content, longOrdercompleteFragment, "complete");
                 } else {
                     longOrdercompleteFragment.onResume();
                     transaction.show(longOrdercompleteFragment);
@@ -162,7 +166,7 @@ public class LongOrderActivity extends BaseActivity {
             case 3:
                 if (longOrderCancelFragment == null) {
                     longOrderCancelFragment = new LongOrderCancelFragment();
-                    transaction.add(R.id.order_content, longOrderCancelFragment);
+                    transaction.add(R.id.order_content, longOrderCancelFragment, "cancel");
                 } else {
                     longOrderCancelFragment.onResume();
                     transaction.show(longOrderCancelFragment);
@@ -208,8 +212,8 @@ public class LongOrderActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // msg.obj must be an Integer. A count of 0 leaves the badge untouched rather than
-                // hiding it. Example: 7 shows "7", and 120 shows "99+".
+                // msg.obj must be an Integer. A count of 0 hides the badge. Example: 7 shows "7",
+                // and 120 shows "99+".
                 case 200://设置订单总数
                     totalCount = (Integer) msg.obj;
                     if (totalCount != 0) {
@@ -224,18 +228,19 @@ public class LongOrderActivity extends BaseActivity {
                         orderNumberView.setTextSize(12);
                         orderNumberView.show();
                         orderNumberView.setBackgroundResource(R.drawable.number_background);
+                    } else {
+                        orderNumberView.setVisibility(View.GONE);
                     }
                     break;
                 // This case unboxes totalCount, so a 200 message must come first. The count is
-                // decremented only while it is between 1 and 99, and the check runs before the
-                // decrement. Example: 1 shows "0". Above 99 the count stays unchanged and the
-                // badge keeps "99+".
+                // decremented while it is above 0, and the check runs after the decrement.
+                // Example: 1 shows "0", and 100 shows "99".
                 case 100://订单数量减一
                     if (totalCount != 0) {
+                        totalCount = totalCount - 1;
                         if (totalCount > 99) {
                             orderNumberView.setText("99+");
                         } else {
-                            totalCount = totalCount - 1;
                             orderNumberView.setText("" + totalCount);
                         }
                         orderNumberView.setTextColor(Color.WHITE);

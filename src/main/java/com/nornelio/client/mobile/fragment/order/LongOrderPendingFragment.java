@@ -128,11 +128,16 @@ public class LongOrderPendingFragment extends BaseFragment implements OnLoadMore
                     // Removal is by index, so mposition must still point at the same order; a
                     // reload between the click and the result would shift it.
                     orders.remove(mposition);
-                    // The adapter is emptied and refilled from orders so its rows match the
-                    // shortened list.
+                    pageIndex = 1;
+                    listSize = 0;
+                    totalCount = 0;
+                    orders.clear();
+                    // The adapter is emptied and the list reloaded from page 1, as the server's
+                    // pages have shifted by the handled order.
                     orderListAdapter.removeAllItems();
                     orderListAdapter.setData(orders);
                     orderListAdapter.notifyDataSetChanged();
+                    getOrderListData();
                     break;
             }
         }
@@ -272,15 +277,13 @@ public class LongOrderPendingFragment extends BaseFragment implements OnLoadMore
                                     loadMoreAdapter.hasMore(listSize < result.totalCount);
                                     // pageIndex is 2 only right after the first page loads. The
                                     // count is therefore sent to the host once per reset, as
-                                    // message 200, and only when it is nonzero.
+                                    // message 200.
                                     if (pageIndex == 2) {
                                         lvLongorderpending.setAdapter(loadMoreAdapter);
-                                        if(totalCount!=0){
-                                            Message msg=new Message();
-                                            msg.obj=totalCount;
-                                            msg.what=200;
-                                            handler.sendMessage(msg);
-                                        }
+                                        Message msg=new Message();
+                                        msg.obj=totalCount;
+                                        msg.what=200;
+                                        handler.sendMessage(msg);
                                     }
                                     // An empty result replaces the list with the prompt view;
                                     // tapping it reloads from page 1.
