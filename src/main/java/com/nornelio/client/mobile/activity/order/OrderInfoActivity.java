@@ -176,7 +176,7 @@ public class OrderInfoActivity extends BaseActivity {
 
 			} else {
 				// The confirm and cancel listeners are attached again on every tap. Confirming
-				// starts cancelOrder without dismissing the dialog, and only a successful cancel
+				// dismisses the dialog and starts cancelOrder, and only a successful cancel
 				// closes the screen.
 				dialog.show();
 				tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
@@ -188,6 +188,7 @@ public class OrderInfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 
+						dialog.dismiss();
 						cancelOrder();
 
 					}
