@@ -64,6 +64,9 @@ public class ShopOrderActivity extends BaseActivity {
 	/** 初始化view并点击事件 **/
 	private void initView() {
 		fragmentManager = getSupportFragmentManager();
+		shopOrderVerifyFragment = (ShopOrderVerifyFragment) fragmentManager.findFragmentByTag("verify");
+		shopOrderConsumeFragment = (ShopOrderConsumeFragment) fragmentManager.findFragmentByTag("consume");
+		shopOrderCompleteFragment = (ShopOrderCompleteFragment) fragmentManager.findFragmentByTag("complete");
 		btnRight.setOnClickListener(this);
 		tvOrdercomplete.setOnClickListener(this);
 		tvOrderpending.setOnClickListener(this);
@@ -136,7 +139,7 @@ public class ShopOrderActivity extends BaseActivity {
 
 				// All three fragments share the order_content container; hideFragments ensures
 				// only the one shown here is visible.
-				transaction.add(R.id.order_content, shopOrderVerifyFragment);
+				transaction.add(R.id.order_content, shopOrderVerifyFragment, "verify");
 			} else {
 				// 如果ShopOrderVerifyFragment不为空，则直接将它显示出来
 				transaction.show(shopOrderVerifyFragment);
@@ -149,7 +152,7 @@ public class ShopOrderActivity extends BaseActivity {
 				// 如果ShopOrderConsumeFragment为空，则创建一个并添加到界面上
 				shopOrderConsumeFragment = new ShopOrderConsumeFragment();
 
-				transaction.add(R.id.order_content, shopOrderConsumeFragment);
+				transaction.add(R.id.order_content, shopOrderConsumeFragment, "consume");
 			} else {
 				// 如果ShopOrderConsumeFragment不为空，则直接将它显示出来
 				transaction.show(shopOrderConsumeFragment);
@@ -163,7 +166,7 @@ public class ShopOrderActivity extends BaseActivity {
 				// 如果ShopOrderCompleteFragment为空，则创建一个并添加到界面上
 
 				shopOrderCompleteFragment = new ShopOrderCompleteFragment();
-				transaction.add(R.id.order_content, shopOrderCompleteFragment);
+				transaction.add(R.id.order_content, shopOrderCompleteFragment, "complete");
 			} else {
 				// 如果ShopOrderCompleteFragment不为空，则直接将它显示出来
 				transaction.show(shopOrderCompleteFragment);
