@@ -262,6 +262,8 @@ public class MoreDetailActivity extends BaseActivity {
 		tvSure = (TextView) dialog.findViewById(R.id.tv_sure);
 		switch (type) {
 		case OUT:
+			dialog.setOnDismissListener(null);
+			tvCancel.setVisibility(View.VISIBLE);
 			tvCancel.setOnClickListener(new OnClickListener() {
 
 				@Override
