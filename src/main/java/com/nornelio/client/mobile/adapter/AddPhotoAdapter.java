@@ -69,6 +69,7 @@ public class AddPhotoAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
+        boolean sameImage = false;
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_published_grida, parent, false);
             holder = new ViewHolder();
@@ -76,10 +77,10 @@ public class AddPhotoAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // A recycled view that already shows the same URI is returned as is, which avoids
-            // reloading its image.
+            // A recycled view that already shows the same URI keeps its image, which avoids
+            // reloading it.
             if(holder.image.getTag()!=null&&holder.image.getTag().equals(getItem(position))){
-                return convertView;
+                sameImage = true;
             }               
            
         }
@@ -92,7 +93,9 @@ public class AddPhotoAdapter extends BaseAdapter {
 	       }else{
 	    	   holder.image.setVisibility(View.VISIBLE);
 	       }
-                ImageLoader.getInstance().displayImage(getItem(position),  holder.image);
+                if(!sameImage){
+                    ImageLoader.getInstance().displayImage(getItem(position),  holder.image);
+                }
 	        holder.image.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
