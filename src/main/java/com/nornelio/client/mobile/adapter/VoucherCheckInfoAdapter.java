@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.nornelio.client.mobile.R;
 import com.nornelio.client.mobile.activity.BaseActivity;
 import com.nornelio.client.mobile.domain.response.BaseResult;
@@ -26,6 +25,7 @@ import com.nornelio.client.mobile.domain.response.VoucherCheckInfoResult;
 import com.nornelio.client.mobile.domain.response.VoucherCheckInfoResult.VoucherRequestInfo;
 import com.nornelio.client.mobile.net.DaboAuthRequest;
 import com.nornelio.client.mobile.net.ResultUtils;
+import com.nornelio.client.mobile.net.VolleySingleton;
 import com.nornelio.client.mobile.utils.DateUtils;
 import com.nornelio.client.mobile.utils.QLog;
 import com.nornelio.client.mobile.view.ExitCompileDialog;
@@ -107,7 +107,7 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
         this.mInflater = LayoutInflater.from(context);
         this.mContext = context;
         this.mData = mData;
-        mQueue = Volley.newRequestQueue(mContext);
+        mQueue = VolleySingleton.getInstance(context).getRequestQueue();
         dialog = new ExitCompileDialog(context, R.style.ShowDialog);
         osVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -249,6 +249,7 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
 
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         private void confirmVoucher() {
+            final VoucherRequestInfo item = mData.get(position);
             mQueue.add(new DaboAuthRequest(Request.Method.POST, "https://api.example/api/ApiTransfer/ServiceApi",
                     "/vouchers/confirm/", new Response.Listener<String>() {
                 @Override
@@ -270,7 +271,8 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
                                 // the row at once without animation.
                                 if (osVersion>= Build.VERSION_CODES.HONEYCOMB) {
                                     final View removedView=(View) view.getTag();
-                                    ViewWrapper viewWrapper=new ViewWrapper(removedView);
+                                    final ViewWrapper viewWrapper=new ViewWrapper(removedView);
+                                    final int originalHeight = viewWrapper.getHeight();
                                     QLog.d("height",removedView.getHeight()+"");
                                     // Shrinks the row from its current pixel height to 0 over 500
                                     // ms. The item is removed and the list refreshed only when the
@@ -280,7 +282,8 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
                                         @Override public void onAnimationStart(Animator animation) {}
                                         @Override public void onAnimationRepeat(Animator animation) {}
                                         @Override public void onAnimationEnd(Animator animation) {
-                                            mData.remove(position);
+                                            viewWrapper.setHeight(originalHeight);
+                                            mData.remove(item);
                                             notifyDataSetChanged();
                                         }
 
@@ -290,7 +293,7 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
                                     });
                                     animator.start();
                                 } else {
-                                    mData.remove(position);
+                                    mData.remove(item);
                                     notifyDataSetChanged();
                                 }
                                 break;
@@ -300,11 +303,11 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
                                 // layout.
                                 Toast.makeText(mContext, mContext.getString(R.string.voucher_confirmed), Toast.LENGTH_SHORT).show();
                                 //更新Type
-                                mData.get(position).BStatus = 1;
+                                item.BStatus = 1;
                                 //记录当前刷新对象
-                                VoucherRequestInfo info = mData.get(position);
+                                VoucherRequestInfo info = item;
                                 //删除当前对象
-                                mData.remove(position);
+                                mData.remove(item);
                                 //插入正确位置
                                 boolean inserted = false;
                                 // The item is reinserted before the first confirmed item for which
@@ -343,14 +346,14 @@ public class VoucherCheckInfoAdapter extends BaseAdapter {
                             Toast.LENGTH_SHORT).show();
                 }
             }) {
-                // Volley calls this when it builds the request body, so the item at position is
-                // read at that moment, not when the request was queued.
+                // Volley calls this when it builds the request body; the item was captured when
+                // the request was queued.
                 @Override
                 protected Map<String, String> getParams()
                         throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("Uid", String.valueOf(mData.get(position).UId));
-                    params.put("Vid", String.valueOf(mData.get(position).VId));
+                    params.put("Uid", String.valueOf(item.UId));
+                    params.put("Vid", String.valueOf(item.VId));
                     params.put("Pass", String.valueOf(type));
                     return params;
                 }
