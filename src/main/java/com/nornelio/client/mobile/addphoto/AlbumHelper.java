@@ -56,6 +56,9 @@ public class AlbumHelper {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return albumList;
     }
 
@@ -78,6 +81,9 @@ public class AlbumHelper {
 
                 imageList.add(imageItem);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return imageList;
     }
@@ -104,6 +110,9 @@ public class AlbumHelper {
 
                 imageList.add(imageItem);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return imageList;
     }
