@@ -99,6 +99,9 @@ public class ChoosePhotosActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("image_path") != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_image_bucket);
@@ -110,6 +113,12 @@ public class ChoosePhotosActivity extends FragmentActivity implements View.OnCli
             maxAllowImageNumber = 1;
         }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     private void initView() {
