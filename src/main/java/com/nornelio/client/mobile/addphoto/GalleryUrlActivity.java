@@ -109,7 +109,7 @@ public class GalleryUrlActivity extends BaseActivity {
                         // With more than one page, the current image is removed and the pager
                         // refreshed. Deleting the last one empties the list and returns it at
                         // once.
-                        if (pagerAdapter.getCount() != 1) {
+                        if (pagerAdapter != null && pagerAdapter.getCount() != 1) {
 
                             imageList.remove(pagerAdapter.getCurrentPosition());
                             pagerAdapter.notifyDataSetChanged();
