@@ -68,6 +68,7 @@ public class DBManager {
 			QLog.i("DBManager", "id:"+_id);
 			db.delete("historyRange", "_id <=?", new String[]{String.valueOf(_id)});
 		}
+		cursor.close();
 	}
 	
 	public void deleteAll() {
