@@ -173,6 +173,10 @@ public class AccountFragment extends BaseFragment implements
 				showToast(getString(R.string.net_network_error));
 			} else {
 				pageIndex = 1;
+				listSize = 0;
+				data.clear();
+				transactions.clear();
+				accountAdapter.notifyDataSetChanged();
 				balanceListInit(accountScreening_Flag);
 			}
 			break;
