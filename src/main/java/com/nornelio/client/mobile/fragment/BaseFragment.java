@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (myBundle == null) {
             myBundle = new Bundle();
         }
-        aliyunUploadTool = new AliyunUploadTool(getActivity(), TAG);
+        aliyunUploadTool = new AliyunUploadTool(getActivity().getApplicationContext(), TAG);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setTitle("提示信息");
@@ -137,11 +137,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         Injector.inject(this);
         setRetainInstance(true);
+        if (progressDialog.getOwnerActivity() != getActivity()) {
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setTitle("提示信息");
+            progressDialog.setMessage("正在加载...");
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-
+        savedInstanceState.putAll(myBundle);
         super.onSaveInstanceState(savedInstanceState);
     }
 
