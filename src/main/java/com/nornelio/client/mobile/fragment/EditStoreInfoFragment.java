@@ -224,7 +224,7 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
         });
 
         if (storeInfoDate != null) {
-            if (storeInfoDate.OpenTime.length() > 0 || storeInfoDate.CloseTime.length() > 0) {
+            if (!TextUtils.isEmpty(storeInfoDate.OpenTime) && !TextUtils.isEmpty(storeInfoDate.CloseTime)) {
                 tvStartTime.setText(storeInfoDate.OpenTime.substring(0, 5));
                 tvEndTime.setText(storeInfoDate.CloseTime.substring(0, 5));
             } else {
@@ -272,7 +272,9 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
     }
 
     private void initPic() {
-        mSingleQueue = Volley.newRequestQueue(getActivity(), new MultiPartStack());
+        if (mSingleQueue == null) {
+            mSingleQueue = Volley.newRequestQueue(getActivity(), new MultiPartStack());
+        }
 
         imageAdapter = new AddPhotoAdapter(getActivity(), maxPhotos, this);
         String[] sarray;
@@ -343,6 +345,9 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
 
     @Override
     public void onDestroy() {
+        if (mSingleQueue != null) {
+            mSingleQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -474,6 +479,7 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
                 DeliveryRange = edDelivery.getText().toString().trim();
                 if (DeliveryRange.length() == 0) {
                     showToast("输入正确的配送范围");
+                    return;
                 }
             }
 
