@@ -129,8 +129,15 @@ public class IntegralFragment extends BaseFragment implements
                     showToast(getString(R.string.net_network_error));
                     return;
                 }
-                // Only pageIndex is reset. data, integrals and listSize keep their contents.
+                // Clears the counters, both row lists and the adapter, and loads page 1 again.
                 pageIndex = 1;
+                listSize = 0;
+                totalSize = 0;
+                data.clear();
+                integrals.clear();
+                integralAdapter.removeAllItems();
+                integralAdapter.setData(data);
+                integralAdapter.notifyDataSetChanged();
                 integralListInit();
                 break;
         }
