@@ -189,6 +189,7 @@ public class MyStoreInfoFragment extends BaseFragment {
 					GetStoreInfoResult result = (GetStoreInfoResult) ResultUtils
 							.getResult(ServiceMap.GETSTOREINFO, response);
 					if (result == null || result.data == null) {
+						cancelProgressDlg();
 						if (isAdded())
 							showToast(getResources().getString(R.string.net_network_error));
 						return;
@@ -196,7 +197,7 @@ public class MyStoreInfoFragment extends BaseFragment {
 					// Times are expected to start with "HH:mm", so substring(0, 5) turns
 					// "08:30:00" and "22:00:00" into "08:30--22:00". A value shorter than five
 					// characters throws; the row is then blanked and the bad values are reported.
-					if (result.data.OpenTime.length() > 0 || result.data.CloseTime.length() > 0) {
+					if (!TextUtils.isEmpty(result.data.OpenTime) || !TextUtils.isEmpty(result.data.CloseTime)) {
 
 						if(!TextUtils.isEmpty(result.data.OpenTime) && !TextUtils.isEmpty(result.data.CloseTime)){
 							try {
@@ -478,6 +479,11 @@ public class MyStoreInfoFragment extends BaseFragment {
 
 				QLog.d("text", "头像" + response);
 				UPLoadLogoResult result = (UPLoadLogoResult) ResultUtils.getResult(ServiceMap.UPLOADLOGO, response);
+				if (result == null) {
+					showToast("上传失败");
+					cancelProgressDlg();
+					return;
+				}
 				// Status code 1 means the server accepted the URL. The cropped bitmap is shown at
 				// once and the matching local cache is cleared so the old image is not shown
 				// again. Any other code shows the server's message.
