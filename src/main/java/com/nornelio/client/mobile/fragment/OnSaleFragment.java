@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
@@ -193,8 +194,7 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
                 } else {
                     // A retry from the prompt asks for the first page again. It needs the network,
                     // or only a toast is shown.
-                    pageIndex = 1;
-                    GetListByStatus();
+                    reLoad();
                 }
                 break;
         }
@@ -235,8 +235,9 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
                         menuWindow.showAtLocation((View) getActivity().findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         WXshareTitle = UCUtils.getInstance().getBusinessName();
-                        // This appends to the shared builder. It relies on itemsOnClick clearing
-                        // it after each popup click so one item's text does not run into the next.
+                        // The shared builder is cleared before appending so one item's text does
+                        // not run into the next.
+                        shareContent.setLength(0);
                         shareContent = shareContent.append("仅售").append(products.get(position -1).Price)
                                 .append(products.get(position -1).Name);
                         // Items without photos share a fixed fallback image.
@@ -283,7 +284,7 @@ public class OnSaleFragment extends BaseFragment implements OnLoadMoreListener {
                     // Rounds the edited price to two decimals, for example 9.999 -> 10.00. Price
                     // and Amount extras must be numeric strings, or valueOf throws
                     // NumberFormatException.
-                    products.get(mposition).Price = Double.valueOf(String.format("%.2f",
+                    products.get(mposition).Price = Double.valueOf(String.format(Locale.US, "%.2f",
                             Double.valueOf(data.getExtras().getString("Price"))));
                     products.get(mposition).Amount = Integer.valueOf(data.getExtras().getString("Amount"));
                     productListAdapter.notifyDataSetChanged();
