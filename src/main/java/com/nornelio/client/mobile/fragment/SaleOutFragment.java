@@ -142,8 +142,7 @@ public class SaleOutFragment extends BaseFragment implements OnLoadMoreListener 
 			if (!Globals.isNetworkAvailable(getActivity())) {
 				showToast(getString(R.string.net_network_error));
 			} else {
-				pageIndex = 1;
-				GetListByStatus();
+				reLoad();
 			}
 			break;
 		}
