@@ -96,7 +96,7 @@ public class SubmitCardHolderFragment extends BaseFragment implements View.OnTou
 			bankName = edBandCard.getText().toString().trim();
 			cityName = edIDCard.getText().toString().trim();
 			// Bank is checked before city, so only the first missing field is reported.
-			if (TextUtils.isEmpty(bankName)) {
+			if (TextUtils.isEmpty(bankName) || bankInfo == null) {
 				Toast.makeText(getActivity(), "请选择银行", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(cityName)) {
 				Toast.makeText(getActivity(), "请填写城市名称", Toast.LENGTH_SHORT).show();
