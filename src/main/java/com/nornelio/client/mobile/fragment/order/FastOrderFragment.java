@@ -42,10 +42,10 @@ public class FastOrderFragment extends BaseFragment {
 	private FastOrderDeliveryFragment orderNonpaymentFragment;
 	private FastOrdercompleteFragment orderCompletefragment;
 	/**
-	 * This is static, so it is shared across instances and replaced each time initView runs. It is
+	 * It is replaced each time initView runs. It is
 	 * anchored to the pending tab.
 	 */
-	private static BadgeView orderNumberView;
+	private BadgeView orderNumberView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
