@@ -145,9 +145,14 @@ public class FastOrderPendingFragment extends BaseFragment implements OnLoadMore
 				
 				// 移除已处理的订单
 				orders.remove(mposition);
+				pageIndex = 1;
+				listSize = 0;
+				totalCount = 0;
+				orders.clear();
 				orderListAdapter.removeAllItems();
 				orderListAdapter.setData(orders);
 				orderListAdapter.notifyDataSetChanged();
+				getOrderListData();
 				break;
 			}
 		}
