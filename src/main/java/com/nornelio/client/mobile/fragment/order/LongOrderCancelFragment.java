@@ -88,6 +88,8 @@ public class LongOrderCancelFragment extends BaseFragment implements OnLoadMoreL
      */
     private int listSize = 0;
     private int totalCount = 0;
+    /** Sequence of the latest request; responses from earlier requests are ignored. */
+    private int requestSeq = 0;
 
     @From(R.id.iv_empty)
     private ImageView ivEmpty;
@@ -220,6 +222,7 @@ public class LongOrderCancelFragment extends BaseFragment implements OnLoadMoreL
     private void getOrderListData(){
         // The request's callbacks end the refresh state in every branch.
         mPullRefreshListView.setRefreshing(false);
+        final int seq = ++requestSeq;
         Map<String, String> params = new HashMap<String, String>();
         params.put("businessid", UCUtils.getInstance().getBusinessID() + "");
         params.put("type", AppConstants.SHOP_TYPE + "");
@@ -234,6 +237,9 @@ public class LongOrderCancelFragment extends BaseFragment implements OnLoadMoreL
             @Override
             public void onResponse(String response) {
                 QLog.i("text", response);
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (apiRequestResult(response)){
                     result = (GetOrderListResult) ResultUtils
                             .getResult(ServiceMap.ORDERLIST,response);
@@ -244,6 +250,7 @@ public class LongOrderCancelFragment extends BaseFragment implements OnLoadMoreL
                     totalCount = result.totalCount;
                     lvLongordercancel.setVisibility(View.VISIBLE);
                     orders.addAll(result.data.orders);
+                    listSize = orders.size();
                     orderListAdapter.setData(result.data.orders);
                     orderListAdapter.notifyDataSetChanged();
                     // Load-more stays enabled only while fewer orders are held than the server
@@ -273,6 +280,9 @@ public class LongOrderCancelFragment extends BaseFragment implements OnLoadMoreL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 showToast(getString(R.string.net_network_error));
                 mPullRefreshListView.onRefreshComplete();
                 lvLongordercancel.setVisibility(View.GONE);
