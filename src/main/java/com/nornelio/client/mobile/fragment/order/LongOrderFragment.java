@@ -53,8 +53,13 @@ public class LongOrderFragment extends BaseFragment {
     private LongOrdercompleteFragment orderSuccessFragment;
     private LongOrderSureFragment orderDeliverFragment;
     private LongOrderPendingFragment orderPendingFragment;
-    //静态的BadgeView，挂在待处理选项卡上
-    private static BadgeView orderNumberView;
+    //BadgeView，挂在待处理选项卡上
+    private BadgeView orderNumberView;
+
+    private static final String TAG_PENDING = "order_tab_pending";
+    private static final String TAG_DELIVER = "order_tab_deliver";
+    private static final String TAG_SUCCESS = "order_tab_success";
+    private static final String TAG_CANCEL = "order_tab_cancel";
 
     private FragmentManager fragmentManager;
 
@@ -92,6 +97,10 @@ public class LongOrderFragment extends BaseFragment {
         //去除默认的返回键
         btnLeft.setVisibility(View.INVISIBLE);
         fragmentManager = getFragmentManager();
+        orderPendingFragment = (LongOrderPendingFragment) fragmentManager.findFragmentByTag(TAG_PENDING);
+        orderDeliverFragment = (LongOrderSureFragment) fragmentManager.findFragmentByTag(TAG_DELIVER);
+        orderSuccessFragment = (LongOrdercompleteFragment) fragmentManager.findFragmentByTag(TAG_SUCCESS);
+        orderCancelFragment = (LongOrderCancelFragment) fragmentManager.findFragmentByTag(TAG_CANCEL);
 
         btnLeft.setOnClickListener(this);
         btnRight.setOnClickListener(this);
@@ -160,7 +169,7 @@ public class LongOrderFragment extends BaseFragment {
                 // 为空则创建一个并添加到界面上，否则直接显示出来
                 if (orderPendingFragment == null) {
                     orderPendingFragment = new LongOrderPendingFragment();
-                    ft.add(R.id.order_content, orderPendingFragment);
+                    ft.add(R.id.order_content, orderPendingFragment, TAG_PENDING);
                 } else {
                     ft.show(orderPendingFragment);
                 }
@@ -168,7 +177,7 @@ public class LongOrderFragment extends BaseFragment {
             case 1:
                 if (orderDeliverFragment == null) {
                     orderDeliverFragment = new LongOrderSureFragment();
-                    ft.add(R.id.order_content, orderDeliverFragment);
+                    ft.add(R.id.order_content, orderDeliverFragment, TAG_DELIVER);
                 } else {
                     ft.show(orderDeliverFragment);
                 }
@@ -176,7 +185,7 @@ public class LongOrderFragment extends BaseFragment {
             case 2:
                 if (orderSuccessFragment == null) {
                     orderSuccessFragment = new LongOrdercompleteFragment();
-                    ft.add(R.id.order_content, orderSuccessFragment);
+                    ft.add(R.id.order_content, orderSuccessFragment, TAG_SUCCESS);
                 } else {
                     ft.show(orderSuccessFragment);
                 }
@@ -184,7 +193,7 @@ public class LongOrderFragment extends BaseFragment {
             case 3:
                 if (orderCancelFragment == null) {
                     orderCancelFragment = new LongOrderCancelFragment();
-                    ft.add(R.id.order_content, orderCancelFragment);
+                    ft.add(R.id.order_content, orderCancelFragment, TAG_CANCEL);
                 } else {
                     ft.show(orderCancelFragment);
                 }
