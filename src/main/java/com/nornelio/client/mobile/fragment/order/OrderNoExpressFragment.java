@@ -96,6 +96,7 @@ public class OrderNoExpressFragment extends BaseFragment {
 						showToast(getString(R.string.net_network_error));
 						return;
 					}
+					dialog.dismiss();
 					SubmitNoExpress();
 				}
 			});
