@@ -192,6 +192,7 @@ public class OrderYesExpressFragment extends BaseFragment {
 							public void onResponse(String response) {
 								QLog.d("text", response);
 								if (ResultUtils.getErrorResult(response).bstatus.code == -2) {
+									cancelProgressDlg();
 									showToast(ResultUtils
 											.getErrorResult(response).bstatus.meassage);
 									qStartActivity(LoginActivity.class);
@@ -199,6 +200,7 @@ public class OrderYesExpressFragment extends BaseFragment {
 
 								} else if (ResultUtils
 										.getErrorResult(response).bstatus.code == -3) {
+									cancelProgressDlg();
 									showToast(getString(R.string.authorization));
 								} else {
 									BaseResult result = ResultUtils.getResult(
