@@ -80,6 +80,9 @@ public class ShopOrderFragment extends BaseFragment {
 	private void initView() {
 		btnLeft.setVisibility(View.INVISIBLE);
 		fragmentManager = getFragmentManager();
+		shopOrderVerifyFragment = (ShopOrderVerifyFragment) fragmentManager.findFragmentByTag("ShopOrderVerifyFragment");
+		shopOrderConsumeFragment = (ShopOrderConsumeFragment) fragmentManager.findFragmentByTag("ShopOrderConsumeFragment");
+		shopOrderCompleteFragment = (ShopOrderCompleteFragment) fragmentManager.findFragmentByTag("ShopOrderCompleteFragment");
 		btnRight.setOnClickListener(this);
 		tvOrdercomplete.setOnClickListener(this);
 		tvOrderpending.setOnClickListener(this);
@@ -141,7 +144,7 @@ public class ShopOrderFragment extends BaseFragment {
 
 			if (shopOrderVerifyFragment == null) {
 				shopOrderVerifyFragment = new ShopOrderVerifyFragment();
-				transaction.add(R.id.order_content, shopOrderVerifyFragment);
+				transaction.add(R.id.order_content, shopOrderVerifyFragment, "ShopOrderVerifyFragment");
 			} else {
 				transaction.show(shopOrderVerifyFragment);
 			}
@@ -150,7 +153,7 @@ public class ShopOrderFragment extends BaseFragment {
 
 			if (shopOrderConsumeFragment == null) {
 				shopOrderConsumeFragment = new ShopOrderConsumeFragment();
-				transaction.add(R.id.order_content, shopOrderConsumeFragment);
+				transaction.add(R.id.order_content, shopOrderConsumeFragment, "ShopOrderConsumeFragment");
 			} else {
 				transaction.show(shopOrderConsumeFragment);
 			}
@@ -159,7 +162,7 @@ public class ShopOrderFragment extends BaseFragment {
 			
 			if (shopOrderCompleteFragment == null) {
 				shopOrderCompleteFragment = new ShopOrderCompleteFragment();
-				transaction.add(R.id.order_content, shopOrderCompleteFragment);
+				transaction.add(R.id.order_content, shopOrderCompleteFragment, "ShopOrderCompleteFragment");
 			} else {
 				transaction.show(shopOrderCompleteFragment);
 			}
