@@ -157,8 +157,7 @@ public class LogisticsUtils {
         List<Logistics> logistics = getLogistics();
         if (!QArrays.isEmpty(logistics)) {
             for (Logistics l : logistics) {
-                // "huitong" is the short code of two entries, so it always resolves to the earlier
-                // full name.
+                // The first entry whose short code matches wins.
                 if (name.equals(l.shortName)) {
                     shortName = l.name;
                     break;
@@ -176,7 +175,7 @@ public class LogisticsUtils {
     public static List<Logistics> getLogistics(){
         List<Logistics> logisitics = new ArrayList<>();
         // Each entry holds the full display name, the short code used by the lookups above, and a
-        // grouping letter. Neither short codes nor letters are unique, and the list is not sorted.
+        // grouping letter. Letters are not unique, and the list is not sorted.
         logisitics.add(new Logistics("EMS快递", "ems", "E"));
         logisitics.add(new Logistics("申通快递","shentong", "S"));
         logisitics.add(new Logistics("圆通快递","yuantong", "Y"));
@@ -190,8 +189,8 @@ public class LogisticsUtils {
         logisitics.add(new Logistics("星晨急便","xingchen", "X"));
         logisitics.add(new Logistics("速尔快递","sure", "S"));
         logisitics.add(new Logistics("快捷快递","kuaijie", "K"));
-        logisitics.add(new Logistics("中铁快运","aae", "Z"));
-        logisitics.add(new Logistics("AAE快递","huitong", "A"));
+        logisitics.add(new Logistics("中铁快运","zhongtie", "Z"));
+        logisitics.add(new Logistics("AAE快递","aae", "A"));
         logisitics.add(new Logistics("安捷快递","anjie", "A"));
         logisitics.add(new Logistics("安信达快递","anxinda", "A"));
         logisitics.add(new Logistics("程光快递","chengguang", "C"));
@@ -203,14 +202,14 @@ public class LogisticsUtils {
         logisitics.add(new Logistics("国际Fedex","fedex", "G"));
         logisitics.add(new Logistics("Fedex国内","fedexcn", "F"));
         logisitics.add(new Logistics("原飞航物流","feihang", "Y"));
-        logisitics.add(new Logistics("丰达快递","fengda", "S"));
+        logisitics.add(new Logistics("丰达快递","fengda", "F"));
         logisitics.add(new Logistics("飞康达快递","fkd", "F"));
         logisitics.add(new Logistics("飞快达快递","fkdex", "F"));
         logisitics.add(new Logistics("天地华宇物流","huayu", "T"));
         logisitics.add(new Logistics("佳吉快运","jiaji", "J"));
         logisitics.add(new Logistics("佳怡物流","jiayi", "J"));
         logisitics.add(new Logistics("加运美快递","jiayunmei", "J"));
-        logisitics.add(new Logistics("晋越快递","jinyue", "H"));
+        logisitics.add(new Logistics("晋越快递","jinyue", "J"));
         logisitics.add(new Logistics("联昊通物流|快递","lianhaotong", "L"));
         logisitics.add(new Logistics("龙邦快递","longbang", "L"));
         logisitics.add(new Logistics("民航快递","minhang", "M"));
