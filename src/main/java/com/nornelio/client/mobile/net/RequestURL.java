@@ -100,7 +100,7 @@ public class RequestURL {
     public static final String GETPRODUCTCOUNT = "http://api-host.example/api/ProductInfo/GetProductCount"; //获取所以商品的数量
 
 
-    public static final String LOGIN_URL = "http://api-host.example/api/BusinessUser/login";// 登录
+    public static final String LOGIN_URL = "https://api-host.example/api/BusinessUser/login";// 登录
 
     public static final String GETLIST_URL = "http://api-host.example/api/ProductInfo/GetListByStatus?";// 编辑商品
     public static final String CREATEGOODS_URL = "http://api-host.example/api/ProductInfo/Create";// 新增商品
