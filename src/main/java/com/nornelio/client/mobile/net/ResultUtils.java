@@ -861,9 +861,10 @@ public class ResultUtils {
 			case GET_ACCOUNT_BALANCE:
 				BaseResult<BigDecimal> accountBalance = new BaseResult<BigDecimal>();
 				// The whole reply is re-parsed into a new BaseResult, replacing the one created on
-				// the line above. No type argument reaches the parser, so the runtime type of data
-				// is whatever it picks for the raw value, not necessarily BigDecimal.
+				// the line above. No type argument reaches the parser, so data is then read again
+				// as a BigDecimal.
 				accountBalance = JSON.parseObject(res,BaseResult.class);
+				accountBalance.data = jObject.getBigDecimal("data");
 			    baseResult=accountBalance;
 				break;
 			default:
@@ -872,10 +873,10 @@ public class ResultUtils {
 			}
 			return baseResult;
 		}catch(Exception e){
-			// Any failure in any case ends here. The full raw reply is reported so the bad payload
-			// can be seen, and null is returned.
+			// Any failure in any case ends here. The service type and error kind are reported,
+			// and null is returned.
 			MobclickAgent.setDebugMode(true);
-			MobclickAgent.reportError(MainApp.getContext(), "json解析异常，json数据为\n"+res);
+			MobclickAgent.reportError(MainApp.getContext(), "json解析异常，"+type+"\n"+e.getClass().getName());
 			return null;
 		}
 	}
@@ -893,8 +894,8 @@ public class ResultUtils {
 			baseResult.bstatus=bStatus;
 		}catch(Exception e){
 			MobclickAgent.setDebugMode(true);
-			// The raw body is included in the report so the failing reply can be inspected.
-			MobclickAgent.reportError(MainApp.getContext(), "服务器出现问题，访问出现异常,返回json数据为\n"+json);
+			// The error kind is reported, not the reply.
+			MobclickAgent.reportError(MainApp.getContext(), "服务器出现问题，访问出现异常\n"+e.getClass().getName());
 			baseResult=new BaseResult<>();
 			baseResult.bstatus=new ClientBStatus();
 			// -1 marks a failure on the client side when no server status could be read.
@@ -929,7 +930,7 @@ public class ResultUtils {
 			
 		}catch(Exception e){
 			MobclickAgent.setDebugMode(true);
-			MobclickAgent.reportError(MainApp.getContext(), "服务器出现问题，访问出现异常,返回json数据为\n"+res);
+			MobclickAgent.reportError(MainApp.getContext(), "服务器出现问题，访问出现异常\n"+e.getClass().getName());
 			
 			// Creates a status only if none was parsed, so the code and message below always have
 			// an object to go into.
