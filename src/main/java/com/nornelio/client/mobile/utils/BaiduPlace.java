@@ -81,6 +81,8 @@ public class BaiduPlace {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			placehttpClient.getConnectionManager().shutdown();
 		}
 		return locPlaces;
 	}
