@@ -43,10 +43,16 @@ public class CurrencyTextWatcher implements TextWatcher {
 		} else if (!s.toString().replace(symbol, "").isEmpty()) {
 			// An empty field or the bare symbol is left to afterTextChanged.
 			// Integer.valueOf strips leading zeros, so "¥012" becomes "¥12". Non-digit input or
-			// values beyond the int range throw NumberFormatException.
-			String text = symbol
-					+ String.valueOf(Integer.valueOf(s.toString().replace(
-							symbol, "")));
+			// values beyond the int range are rejected by removing the characters just entered.
+			String text;
+			try {
+				text = symbol
+						+ String.valueOf(Integer.valueOf(s.toString().replace(
+								symbol, "")));
+			} catch (NumberFormatException e) {
+				text = s.toString().substring(0, start)
+						+ s.toString().substring(start + count);
+			}
 			etMoney.removeTextChangedListener(CurrencyTextWatcher.this);
 			etMoney.setText(text);
 			// The cursor moves by the change in length. Typing "5" into "¥0" gives s="¥05",
