@@ -111,13 +111,12 @@ public class DBDialogUtils {
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 	
 			Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(mDialogTag);
-			// With no tagged fragment the transaction still commits, holding only the back stack
-			// entry.
+			// With no tagged fragment the transaction still commits, holding no operations.
 			if (prev != null) {
 				ft.remove(prev);
 			}
-			// The removal is recorded on the back stack, so Back can restore the removed dialog.
-			ft.addToBackStack(null).commit();
+			// The removal is not recorded on the back stack, so Back cannot restore the removed dialog.
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
