@@ -40,11 +40,10 @@ public class DBWifiUtil {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// && binds tighter than ||, so a UMTS network type counts as connected even when there is
-		// no active network.
+		// A UMTS network type counts as connected only when there is an active network.
 		return connectivityManager.getActiveNetworkInfo() != null
-				&& connectivityManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
-				|| telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS;
+				&& (connectivityManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
+				|| telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS);
 	}
 	
 	/**
