@@ -46,8 +46,10 @@ public class FileUtil {
 			try {
 				try {
 					out = new FileOutputStream(fileName);
-					// The compress result is ignored. 100 is the highest JPEG quality.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					// A failed compress returns false. 100 is the highest JPEG quality.
+					if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+						return false;
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return false;
@@ -72,9 +74,10 @@ public class FileUtil {
 	
 	public static boolean saveImage(String fileName, Bitmap bitmap) {
 		FileOutputStream out = null;
+		boolean ok = false;
 		try {
 			out = new FileOutputStream(fileName);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -86,8 +89,9 @@ public class FileUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				ok = false;
 			}
 		}
-		return true;
+		return ok;
 	}
 }
