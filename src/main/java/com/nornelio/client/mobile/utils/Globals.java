@@ -120,10 +120,35 @@ public class Globals {
 		set.addAnimation(show ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f));
 		set.addAnimation(show ? new TranslateAnimation(0, 0, offsetY, 0) : new TranslateAnimation(0, 0, 0, offsetY));
 		set.setDuration(duration);
-		if (listener != null) {
-			set.setAnimationListener(listener);
+		final Animation.AnimationListener callerListener = listener;
+		set.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				if (callerListener != null) {
+					callerListener.onAnimationStart(animation);
+				}
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				if (!show) {
+					view.setVisibility(View.GONE);
+				}
+				if (callerListener != null) {
+					callerListener.onAnimationEnd(animation);
+				}
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+				if (callerListener != null) {
+					callerListener.onAnimationRepeat(animation);
+				}
+			}
+		});
+		if (show) {
+			view.setVisibility(View.VISIBLE);
 		}
-		view.setVisibility(show ? View.VISIBLE : View.GONE);
 		view.startAnimation(set);
 	}
 
