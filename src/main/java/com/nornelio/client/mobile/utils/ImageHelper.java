@@ -83,12 +83,19 @@ public class ImageHelper {
 			return null;
 		}
 		if (bitmap != null) {
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(file(name));
+				out = new FileOutputStream(file(name));
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 			} catch (Exception e) {
 				QLog.d("ImageHelper", "save failed: " + name);
+				if (out != null) {
+					try {
+						out.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		return bitmap;
