@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -111,13 +112,23 @@ public final class ImageUtils {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            bitmap = BitmapFactory.decodeStream(sContext.getContentResolver().openInputStream(image_uri), null, options);
+            InputStream in = sContext.getContentResolver().openInputStream(image_uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
             int be = (int) ((float) options.outHeight / constraitSide);
             if (be <= 0) be = 1;
             options.inSampleSize = be;
             options.inJustDecodeBounds = false;
             // A fresh stream is opened because the bounds pass has already consumed the first one.
-            bitmap = BitmapFactory.decodeStream(sContext.getContentResolver().openInputStream(image_uri), null, options);
+            in = sContext.getContentResolver().openInputStream(image_uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
@@ -130,6 +141,16 @@ public final class ImageUtils {
             }
         }
         return bitmap;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static Bitmap getThumbnail(File image_file, float constraitSide) {
@@ -839,7 +860,7 @@ public final class ImageUtils {
         FileOutputStream fos = null;
         String sPath = "";
         try {
-            sPath = getCachePath();
+            sPath = getCachePath() + File.separator;
             boolean destDirIsExist = ImageUtils
                     .mkDir(sPath);
             if (!destDirIsExist) {
@@ -1003,13 +1024,24 @@ public final class ImageUtils {
             fileDir.mkdirs();
         }
         SavePath = SavePath + UUID.randomUUID() + ".JPEG";
+        if (bmp == null) {
+            return "";
+        }
         FileOutputStream out;
         try {
             out = new FileOutputStream(SavePath);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return "";
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
         }
         return SavePath;
     }
