@@ -3,6 +3,7 @@ package com.nornelio.client.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.nornelio.client.mobile.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -69,6 +71,37 @@ public class DrawMoneyTest {
 		Ui.click(bind, R.id.btn_next);
 		assertEquals("银行卡号有误，请核对后重新输入", Ui.awaitToast());
 		assertEquals("卡号", Ui.text(bind, R.id.tv_start_title));
+	}
+
+	@Test
+	public void aCardWithIdZeroLeadsToTheBindScreen() throws Exception {
+		String mobile = newShop(null, true);
+		// The server answers card id 0, yet still sends the card number
+		Ui.set(Ui.field(Ui.money(mobile), "card"), "id", 0);
+		Activity draw = openDrawMoney(mobile);
+		Ui.await(Ui.textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
+		Ui.click(draw, R.id.btn_getmoney);
+		assertTrue(Ui.next() instanceof BindBankCardActivity);
+	}
+
+	@Test
+	public void aBankTypedByHandIsRefused() throws Exception {
+		Activity draw = openDrawMoney(newShop(null, false));
+		Ui.await(Ui.textIs(draw, R.id.btn_getmoney, "绑定银行卡"));
+		Ui.click(draw, R.id.btn_getmoney);
+		Activity bind = Ui.next();
+		Ui.type(bind, R.id.et_code, CARD);
+		Ui.type(bind, R.id.et_id_card, "张三");
+		Ui.click(bind, R.id.btn_next);
+		Ui.await(Ui.textIs(bind, R.id.tv_start_title, "开户银行"));
+		// Bank and city typed, no bank picked from the list
+		Ui.type(bind, R.id.et_code, "招商银行");
+		Ui.type(bind, R.id.et_id_card, "上海");
+		ShadowToast.reset();
+		Ui.click(bind, R.id.btn_next);
+		assertEquals("请选择银行", Ui.awaitToast());
+		assertEquals("开户银行", Ui.text(bind, R.id.tv_start_title));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,18 @@ public class MyStoreInfoTest {
 		Ui.click(store, R.id.btn_save);
 		assertEquals("请填写店铺名称", Ui.awaitToast());
 		assertEquals(before, Collections.frequency(Ui.requests(), SAVE));
+	}
+
+	@Test
+	public void backOnTheUntouchedEditFormReturnsToTheStoreWithoutAsking() {
+		Activity store = openStore(Ui.login(newShop(), "123456"));
+		Ui.click(store, R.id.btn_right);
+		// The system Back, with nothing edited, does what the title bar's left button does.
+		store.onBackPressed();
+		Ui.await(() -> store.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+		assertNull(Ui.dialogPrompt());
+		assertNull(store.findViewById(R.id.ed_store_name));
+		assertEquals("测试小店", Ui.text(store, R.id.tv_mystore_name));
 	}
 
 	@Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -98,6 +101,68 @@ public class OrdersTest {
 		awaitFinished(other);
 		Ui.click(orders, R.id.tv_order_cancel);
 		awaitOrder(list(orders, R.id.lv_long_order_cancel), cancelled);
+	}
+
+	@Test
+	public void aFastOrderHandledOnAFullPageLeavesNoOrderUnfetched() {
+		String mobile = (String) Ui.call("Goods", "newShop", 10184);
+		for (int i = 0; i < 11; i++) {
+			Ui.call("Goods", "newOrder", mobile);
+		}
+		Activity fast = open(home(mobile), R.id.hb_employee_manager);
+		ListView pending = list(fast, R.id.lv_fast_order_pending);
+		Ui.await(() -> ids(pending).size() == 10);
+		long id = ids(pending).get(0);
+		Activity info = openOrder(pending, id);
+		Ui.click(info, R.id.btn_deal_order);
+		awaitFinished(info);
+		shadowOf(fast).receiveResult(info.getIntent(), Activity.RESULT_OK, null);
+		// ten orders are left; scrolling to the end shows them all
+		Ui.await(() -> ids(pending).size() >= 9);
+		pending.setSelection(pending.getCount() - 1);
+		Ui.await(() -> pending.getCount() == 1 + ids(pending).size());
+		assertEquals(10, ids(pending).size());
+		assertFalse(ids(pending).contains(id));
+	}
+
+	@Test
+	public void anOrderSentByATypedCourierShowsThatCourier() {
+		String mobile = (String) Ui.call("Goods", "newShop", 10185);
+		long id = (Long) Ui.call("Goods", "newOrder", mobile);
+		Activity orders = open(home(mobile), R.id.hb_employee_manager);
+		Activity info = openOrder(list(orders, R.id.lv_long_order_pending), id);
+		Ui.click(info, R.id.btn_deal_order);
+		Activity deal = Ui.next();
+		// a courier not in the list is typed in the field under it
+		ListView couriers = (ListView) deal.findViewById(R.id.lv_express);
+		View other = couriers.getAdapter().getView(couriers.getCount() - 1, null, couriers);
+		((TextView) other.findViewById(R.id.et_express_name)).setText("AAE快递");
+		Ui.type(deal, R.id.et_express_number, "AE" + id);
+		Ui.click(deal, R.id.btn_order_submit);
+		awaitFinished(deal);
+		Ui.click(orders, R.id.tv_order_deliver);
+		Activity sent = openOrder(list(orders, R.id.lv_long_order_sure), id);
+		assertEquals("AAE快递", Ui.text(sent, R.id.tv_express_name));
+	}
+
+	@Test
+	public void theOrdersScreenShowsOnePendingListAfterARotation() {
+		String mobile = (String) Ui.call("Goods", "newShop", 10185);
+		Ui.click(home(mobile), R.id.hb_employee_manager);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<LongOrderActivity> screen = Robolectric.buildActivity(LongOrderActivity.class, intent).setup();
+		list(screen.get(), R.id.lv_long_order_pending);
+		screen.recreate();
+		Ui.idle();
+		// the restored pending tab is the only one in the content
+		ViewGroup content = (ViewGroup) screen.get().findViewById(R.id.order_content);
+		int lists = 0;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i).findViewById(R.id.lv_long_order_pending) != null) {
+				lists++;
+			}
+		}
+		assertEquals(1, lists);
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.nornelio.client.mobile.view.SoftKeyBoardDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -278,6 +279,23 @@ public class RoutersTest {
 		Thread.sleep(200);
 		Ui.idle();
 		assertEquals(commands, commands().size());
+	}
+
+	@Test
+	public void fromAnInternetOutageTheSettingsOpenOnceForTwoTaps() throws Exception {
+		NetSettingActivity setting = openNetSetting(Ui.stubIp());
+		awaitCheck(setting);
+		Ui.click(setting, R.id.progresswheel);
+		// The router's link is up but the internet does not answer: the app gives reason 4 for that.
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.putExtra(NetModifyActivity.NET_RESON, NetModifyActivity.NET_NOT_CONNECT);
+		Activity reason = Robolectric.buildActivity(NetModifyActivity.class, intent).setup().get();
+		assertEquals(reason.getString(R.string.rounter_not_connect_net), Ui.text(reason, R.id.textView2));
+		Ui.click(reason, R.id.view_net_break);
+		Ui.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Ui.click(reason, R.id.view_net_break);
+		assertEquals(reason.getString(R.string.net_settings), Ui.text(reason, R.id.title));
+		assertEquals(View.VISIBLE, reason.findViewById(R.id.iv_check).getVisibility());
 	}
 
 	@Test

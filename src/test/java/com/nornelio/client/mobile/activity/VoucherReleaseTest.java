@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nornelio.client.mobile.R;
@@ -95,6 +97,23 @@ public class VoucherReleaseTest {
 		Ui.click(edit, R.id.btn_next);
 		assertEquals(edit.getString(R.string.input_correct_money), ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Collections.frequency(Ui.requests(), RELEASE));
+	}
+
+	@Test
+	public void aCustomAmountStopsAtTheLargestNumber() {
+		Activity edit = openVoucherForm();
+		Ui.click(edit, R.id.diy_voucher_money);
+		Ui.type(edit, R.id.et_custom_money, "");
+		// Eleven keys on the number pad: the last one would pass the largest amount and is dropped.
+		EditText field = (EditText) edit.findViewById(R.id.et_custom_money);
+		field.requestFocus();
+		for (char c : "21474836479".toCharArray()) {
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + c - '0'));
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + c - '0'));
+		}
+		Ui.idle();
+		String symbol = NumberFormat.getCurrencyInstance().getCurrency().getSymbol(Locale.CHINA);
+		assertEquals(symbol + "2147483647", Ui.text(edit, R.id.et_custom_money));
 	}
 
 	/** Home -> ads -> coupon menu -> voucher form. */

@@ -356,6 +356,30 @@ public class MessagePushTest {
 		assertEquals(10, quota());
 	}
 
+	@Test
+	public void customTimesOfAResendWithoutItsDetailShowANetworkError() throws Exception {
+		newShop(10);
+		send("店庆", 5);
+		Ui.click(openAds(), R.id.iv_history_push);
+		Activity history = Ui.next();
+		Ui.await(() -> rows(history).size() == 1);
+		list(history).performItemClick(null, 1, 0);
+		Activity page = Ui.next();
+		// The push is gone from the server before the resend screen asks for it: its detail fails.
+		((List<?>) Ui.serverField("Pushes", "PUSHES")).removeAll((List<?>) Ui.call("Pushes", "pushes", Ui.field(shop, "id")));
+		Ui.click(page, R.id.tv_right);
+		Ui.popupClick(R.id.tv_again_push);
+		Activity resend = Ui.next();
+		String error = resend.getString(R.string.net_network_error);
+		Ui.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+		// No times to show: each custom time choice says so.
+		for (int container : new int[] { R.id.time_container_push, R.id.time_container_action }) {
+			ShadowToast.reset();
+			resend.findViewById(container).findViewById(R.id.diy_push_time).performClick();
+			assertEquals(error, ShadowToast.getTextOfLatestToast());
+		}
+	}
+
 	// ---- screens ----
 
 	/** Home -> ads (the push menu). */
