@@ -116,7 +116,8 @@ public class DrawMoneyTest {
 		Ui.type(code, R.id.et_code, sms.equals("000000") ? "111111" : "000000");
 		ShadowToast.reset();
 		Ui.click(code, R.id.btn_sure);
-		assertEquals("验证码错误", Ui.awaitToast());
+		// Other screens' toasts may still come in; this one must be among them.
+		Ui.await(() -> ShadowToast.showedToast("验证码错误"));
 		assertEquals(adds, Collections.frequency(Ui.requests(), ADD_CARD));
 		assertNull(code.findViewById(R.id.success_button));
 		assertNull(Ui.field(Ui.money(mobile), "card"));
