@@ -104,7 +104,6 @@ public class FavorableResendActivity extends BaseActivity {
 	private String address, pendingAddress;
 	ConfirmDialog dialog;
 
-	private int locationId = 0;
 	private int messageType = 0;
 	long messageId = 0;
 
