@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,6 +44,8 @@ public class StubServer {
 	private static boolean started;
 	/** Each request served, as "METHOD path" or "METHOD path url=inner", for tests to read. */
 	public static final List<String> REQUESTS = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	/** The requests of REQUESTS that came over plain HTTP (port 80). */
+	public static final List<String> PLAIN_REQUESTS = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
 	/** Each area of the app registers its endpoints here. */
 	private static void registerAll() {
@@ -134,6 +137,9 @@ public class StubServer {
 			boolean relay = inner != null && (req.path.startsWith("/api/ApiTransfer/") || req.path.equals("/api/transfer"));
 			Endpoint endpoint = relay ? find(DABO_ROUTES, inner) : find(ROUTES, req.path);
 			REQUESTS.add(req.method + " " + req.path + (relay ? " url=" + inner : ""));
+			if (!(ex instanceof HttpsExchange)) {
+				PLAIN_REQUESTS.add(req.method + " " + req.path);
+			}
 			log(req.method + " " + ex.getRequestURI() + (relay ? " url=" + inner : "") + " " + req.form);
 			Object out = endpoint == null ? null : endpoint.handle(req);
 			if (out == null) {

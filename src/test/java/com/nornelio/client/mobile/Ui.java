@@ -79,6 +79,12 @@ public final class Ui {
 		}
 	}
 
+	/** The requests the server has served over plain HTTP so far. */
+	@SuppressWarnings("unchecked")
+	public static List<String> plainRequests() {
+		return (List<String>) serverField("StubServer", "PLAIN_REQUESTS");
+	}
+
 	/** The last SMS code the server made for the number (it prints it to its log). */
 	public static String smsCode(String mobile) {
 		return (String) call("Sms", "lastCode", mobile);

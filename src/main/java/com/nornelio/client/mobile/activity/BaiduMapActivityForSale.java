@@ -291,7 +291,7 @@ public class BaiduMapActivityForSale extends BaseActivity {
         showProgress();
         Map params = new HashMap();
         params.put("BusinessID", LocationCache.getInstance().getBusinessId() + "");
-        String url = "http://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
+        String url = "https://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
         LogUtils.debug("text", url);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(new AuthRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -364,9 +364,9 @@ public class BaiduMapActivityForSale extends BaseActivity {
 
     private void createPushInfo() {
         showProgress();
-        LogUtils.debug("text", "http://api.example/api/BusinessPushInfo/CreateNew");
+        LogUtils.debug("text", "https://api.example/api/BusinessPushInfo/CreateNew");
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(new StringRequest(Request.Method.POST,
-                "http://api.example/api/BusinessPushInfo/CreateNew", new Response.Listener<String>() {
+                "https://api.example/api/BusinessPushInfo/CreateNew", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 hideProgress();

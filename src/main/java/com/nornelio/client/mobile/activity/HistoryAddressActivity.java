@@ -116,7 +116,7 @@ public class HistoryAddressActivity extends BaseActivity {
         showProgress();
         Map params = new HashMap();
         params.put("PushID", pushId + "");
-        String url = "http://api.example/api/BusinessPushInfo/Delete?" + NetUtils.makeUrlParams(params);
+        String url = "https://api.example/api/BusinessPushInfo/Delete?" + NetUtils.makeUrlParams(params);
         LogUtils.debug("text", url);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(new AuthRequest(Request.Method.DELETE, url,
                 new Response.Listener<String>() {
@@ -149,7 +149,7 @@ public class HistoryAddressActivity extends BaseActivity {
         showProgress();
         Map params = new HashMap();
         params.put("BusinessID", LocationCache.getInstance().getBusinessId() + "");
-        String url = "http://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
+        String url = "https://api.example/api/BusinessPushInfo/GetAll?" + NetUtils.makeUrlParams(params);
         LogUtils.debug("text", url);
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(new AuthRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

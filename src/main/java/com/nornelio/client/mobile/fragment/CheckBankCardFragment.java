@@ -98,7 +98,7 @@ public class CheckBankCardFragment extends BaseFragment  {
     private void authBankCard() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("cardNo",cardNumber);
-        String strUrl = "http://api.example/api/BusinessAccount/CheckBankCard?" +NetUtils.makeUrlParams(params);
+        String strUrl = "https://api.example/api/BusinessAccount/CheckBankCard?" +NetUtils.makeUrlParams(params);
         AuthRequest authRequest = new AuthRequest(
                 Request.Method.GET, strUrl,
                 new Response.Listener<String>() {

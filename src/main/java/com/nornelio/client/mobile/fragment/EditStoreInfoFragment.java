@@ -296,7 +296,7 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
 
     private void updateBusinessPhoto(final String photoList) {
         QLog.d("params", photoList);
-        String url = "http://api.shop.example/api/BusinessInfo/UpdatePhoto";
+        String url = "https://api.shop.example/api/BusinessInfo/UpdatePhoto";
         VolleySingleton.getInstance(MainApp.getContext()).addToRequestQueue(
                 new AuthRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
@@ -516,7 +516,7 @@ public class EditStoreInfoFragment extends BaseFragment implements View.OnFocusC
     }
 
     private void submitEdit() {
-        String url = "http://api.shop.example/api/BusinessInfo/UpdateDetail_V2";
+        String url = "https://api.shop.example/api/BusinessInfo/UpdateDetail_V2";
         VolleySingleton.getInstance(MainApp.getContext()).addToRequestQueue(
                 new AuthRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override

@@ -1,6 +1,7 @@
 package com.nornelio.client.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,8 @@ public class DrawMoneyTest {
 		assertEquals("622588****456783", Ui.text(shown, R.id.tv_bankcard));
 		assertEquals("张三", Ui.text(shown, R.id.tv_card_name));
 		assertEquals("提现", Ui.text(shown, R.id.btn_getmoney));
+		// The card number goes to the check over HTTPS.
+		assertFalse(Ui.plainRequests().contains("GET /api/BusinessAccount/CheckBankCard"));
 	}
 
 	@Test

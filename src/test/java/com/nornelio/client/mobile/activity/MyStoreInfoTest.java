@@ -68,6 +68,7 @@ public class MyStoreInfoTest {
 		assertEquals("010-87654321", Ui.text(again, R.id.tv_show_phone));
 		assertEquals("08:00--22:00", Ui.text(again, R.id.tv_show_time));
 		assertEquals("周一休息", Ui.text(again, R.id.tv_show_notice));
+		assertFalse(Ui.plainRequests().contains(SAVE));
 	}
 
 	@Test
@@ -144,6 +145,7 @@ public class MyStoreInfoTest {
 		Ui.click(store, R.id.btn_save);
 		Ui.await(() -> store.findViewById(R.id.imageContainer) != null
 				&& ((ViewGroup) store.findViewById(R.id.imageContainer)).getChildCount() == 1);
+		assertFalse(Ui.plainRequests().contains("POST /api/BusinessInfo/UpdatePhoto"));
 	}
 
 	@Test
