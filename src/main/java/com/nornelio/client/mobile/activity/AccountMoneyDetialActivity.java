@@ -126,8 +126,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 new AuthRequest<SwipIncomeResult>(Method.GET, url, new Listener<SwipIncomeResult>() {
                     @Override
                     public void onResponse(SwipIncomeResult response) {
-                        // A failed reply only shows the server's message; the list and spinner are
-                        // left as they are.
+                        // A failed reply shows the server's message and the retry prompt.
                         if (response.Succeed) {
                             if (response.data != null) {
                                 totalCount = response.data.ItemCount;
@@ -135,6 +134,10 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                             }
                         } else {
                             showToast(response.ExceptionMessage);
+                            progressWheel.stopSpinning();
+                            progressView.setVisibility(View.GONE);
+                            promptView.setVisibility(View.VISIBLE);
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -177,6 +180,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactions.clear();
                 listItems.clear();
                 loadedCount = 0;
+                totalCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -189,6 +193,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactions.clear();
                 listItems.clear();
                 loadedCount = 0;
+                totalCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -201,6 +206,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactions.clear();
                 listItems.clear();
                 loadedCount = 0;
+                totalCount = 0;
                 loadTransactions(transactionType);
                 screeningPopup.dismiss();
             }
@@ -409,6 +415,7 @@ public class AccountMoneyDetialActivity extends BaseActivity implements OnLoadMo
                 transactions.clear();
                 listItems.clear();
                 loadedCount = 0;
+                totalCount = 0;
                 pageIndex = 1;
                 loadTransactions(transactionType);
                 break;

@@ -55,9 +55,9 @@ public class CustomAvosReceiver extends BroadcastReceiver {
 					JSONObject content = json.getJSONObject("content");
 					// Any other isException value leaves the message empty.
 					if (content.optString("isException").equals("1")) {
-						message = context.getString(R.string.cloud_normal);
-					} else if (content.optString("isException").equals("0")) {
 						message = context.getString(R.string.cloud_exception);
+					} else if (content.optString("isException").equals("0")) {
+						message = context.getString(R.string.cloud_normal);
 					}
 					resultIntent = new Intent(AVOSCloud.applicationContext,
 							NotificationListActivity.class);

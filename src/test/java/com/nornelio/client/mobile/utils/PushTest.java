@@ -56,6 +56,7 @@ public class PushTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notice = shadowOf(nm).getNotification(10085);
 		assertNotNull(notice);
+		assertEquals(app.getString(R.string.cloud_exception), String.valueOf(notice.tickerText));
 		String dot = String.valueOf(R.id.iv_information);
 		assertTrue(MainApp.dots.isShowDots(dot));
 		assertEquals(R.drawable.btn_tongzhi_prompt, topIcon(home, R.id.iv_information));

@@ -202,7 +202,7 @@ public class VoucherEditActivity extends BaseActivity {
 				text.setGravity(Gravity.CENTER);
 
 				if (osVersion < Build.VERSION_CODES.JELLY_BEAN) {
-					text.setBackground(getResources().getDrawable(
+					text.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.cut_money_select_item_bg));
 				} else {
 					text.setBackground(getResources().getDrawable(
@@ -325,10 +325,10 @@ public class VoucherEditActivity extends BaseActivity {
 	private void setConditionEnabled(boolean enabled) {
 		if (enabled) {
 			conditionToggle.setImageDrawable(DrawableUtils
-					.getDrawable(R.drawable.btn_switch_off));
+					.getDrawable(R.drawable.btn_switch_on));
 		} else {
 			conditionToggle.setImageDrawable(DrawableUtils
-					.getDrawable(R.drawable.btn_switch_on));
+					.getDrawable(R.drawable.btn_switch_off));
 		}
 
 		updateConditionLayout(enabled);
